@@ -1,0 +1,7 @@
+package prinolix.security.app.locker.applock.fingerprint.utils;
+
+/**
+ * Declares no members.
+ */
+public interface MyIdAdmob {
+}
