@@ -7,9 +7,9 @@ import com.google.android.ump.FormError
  * timed out.
  */
 interface ConsentListener {
-    fun consentFormLoaded(consentManager: GoogleConsentManager)
+    fun consentFormLoaded(consentManager: GoogleConsentManager) {}
 
     fun consentGatheringComplete(error: FormError?)
 
-    fun consentTimeout()
+    fun consentTimeout() {}
 }

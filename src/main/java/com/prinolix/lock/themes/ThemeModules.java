@@ -378,6 +378,65 @@ public class ThemeModules {
         isTestMode = testMode;
     }
 
+    /**
+     * The secondary password (a separate lock for chosen apps) keeps its own password, style,
+     * theme index and DIY photos, mirroring the primary getters and setters above.
+     */
+    public String get2ndPassword(Context context) {
+        return getPreferencesThemeHelper(context).get2ndPassword();
+    }
+
+    public void save2ndPassword(Context context, String password) {
+        getPreferencesThemeHelper(context).save2ndPassword(password);
+    }
+
+    public int getCurrentTypeTheme2nd(Context context) {
+        return getPreferencesThemeHelper(context).getCurrentThemeStyle2nd();
+    }
+
+    public void setCurrentTypeTheme2nd(Context context, int style) {
+        getPreferencesThemeHelper(context).setCurrentThemeStyle2nd(style);
+    }
+
+    public boolean isUseThemeDefaults2nd(Context context) {
+        return getPreferencesThemeHelper(context).isUseThemeDefault2nd();
+    }
+
+    public int getCurrentThemeIndex2nd(Context context) {
+        if (isUseThemeDefaults2nd(context)) {
+            return getPreferencesThemeHelper(context).getIndexUseThemeDefault2nd();
+        } else return getPreferencesThemeHelper(context).getThemeIndexSelected2nd();
+    }
+
+    public void setCurrentThemeIndex2nd(Context context, int indexTheme) {
+        if (isUseThemeDefaults2nd(context)) {
+            getPreferencesThemeHelper(context).saveIndexUseThemeDefault2nd(indexTheme);
+        }
+        getPreferencesThemeHelper(context).saveThemeIndexSelected2nd(indexTheme);
+    }
+
+    public String getDiyPhoto2nd(Context context) {
+        return getPreferencesThemeHelper(context).getDiyPhoto2nd();
+    }
+
+    public void saveDiyPhoto2nd(Context context, String photoPath) {
+        getPreferencesThemeHelper(context).saveDiyPhoto2nd(photoPath);
+    }
+
+    public int getIndexDiyThemeSelect2nd(Context context) {
+        return getPreferencesThemeHelper(context).getDiyIndexSelect2nd();
+    }
+
+    public PatternTheme getPatternThemeApkSelected2nd(Context context) {
+        PreferencesThemeHelper preferences = getPreferencesThemeHelper(context);
+        return ResourceThemeHelper.getInstance().getPatternThemeApkByIndex(context, preferences.getApkThemeSelected2nd(), preferences.getThemeIndexSelected2nd());
+    }
+
+    public PasscodeTheme getPasscodeThemeApkSelected2nd(Context context) {
+        PreferencesThemeHelper preferences = getPreferencesThemeHelper(context);
+        return ResourceThemeHelper.getInstance().getPasscodeThemeApkByIndex(context, preferences.getApkThemeSelected2nd(), preferences.getThemeIndexSelected2nd());
+    }
+
     public ThemeHelper getThemeHelper(Context context) {
         return ThemeHelper.getInstance(context);
     }

@@ -24,8 +24,10 @@ class AdViewWrapper(context: Context, private val primaryAdID: String) :
     private var adState2: AdsState = AdsState.NONE
 
     init {
-        setTAG("[" + AdViewWrapper::class.java.simpleName + "] " + hashCode() + " -- ")
+        TAG = "[" + AdViewWrapper::class.java.simpleName + "] " + hashCode() + " -- "
     }
+    private val container: ViewGroup? @JvmName("containerView") get() = getContainer()
+    val adId: String @JvmName("adIdValue") get() = getAdId()
 
     private val emptyAdListener: AdListener = object : AdListener() {}
 

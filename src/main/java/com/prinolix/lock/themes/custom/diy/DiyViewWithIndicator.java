@@ -398,6 +398,13 @@ public class DiyViewWithIndicator extends AbsBaseLockView {
         }
     }
 
+    /**
+     * Shows the theme at the current index (the selected theme while it is -1).
+     */
+    public void show() {
+        this.show(this.selectedThemeIndex);
+    }
+
     public void show(ArrayList<String> paths) {
         this.mListPhotos = paths;
         this.show(this.selectedThemeIndex);

@@ -40,6 +40,18 @@ public class PreferencesThemeHelper {
     private SharedPreferences.Editor editor;
     private static final String RESTORE_EMAIL = "RESTORE_EMAIL";
     private static final String UNLOCK_PASSWORD = "UNLOCK_PASSWORD";
+    /**
+     * The secondary password's own set, stored beside the primary keys under the same names with
+     * _2ND added.
+     */
+    private static final String PASSWORD_2ND = "PASSWORD_2ND";
+    private static final String APP_THEME_ID_SELECTED_2ND = "APP_THEME_ID_SELECTED_2ND";
+    public static final String CURRENT_THEME_STYLE_2ND = "CURRENT_THEME_STYLE_2ND";
+    private static final String DIY_PHOTOS_2ND = "DIY_PHOTOS_2ND";
+    private static final String INDEX_THEME_DEFAULT_2ND = "INDEX_THEME_DEFAULT_2ND";
+    private static final String IS_USE_THEME_SUBJECT_DEFAULT_2ND = "IS_USE_THEME_SUBJECT_DEFAULT_2ND";
+    private static final String THEME_INDEX_DIY_SELECTED_2ND = "THEME_INDEX_DIY_SELECTED_2ND";
+    private static final String THEME_INDEX_SELECTED_2ND = "THEME_INDEX_SELECTED_2ND";
 
     public PreferencesThemeHelper(Context context) {
         // MODE_PRIVATE keeps the file readable only by this app's uid.
@@ -257,5 +269,68 @@ public class PreferencesThemeHelper {
         this.editor = prefsTheme.edit();
         editor.putBoolean(THEME_DATA_MIGRATED, isDataMigrated);
         editor.apply();
+    }
+
+    public String get2ndPassword() {
+        return prefsTheme.getString(PASSWORD_2ND, "");
+    }
+
+    public void save2ndPassword(String password) {
+        Log.w(TAG, "save2ndPassword");
+        this.editor = prefsTheme.edit();
+        editor.putString(PASSWORD_2ND, password);
+        editor.apply();
+    }
+
+    public String getApkThemeSelected2nd() {
+        return prefsTheme.getString(APP_THEME_ID_SELECTED_2ND, "");
+    }
+
+    public int getCurrentThemeStyle2nd() {
+        return prefsTheme.getInt(CURRENT_THEME_STYLE_2ND, 0);
+    }
+
+    public void setCurrentThemeStyle2nd(int themeStyle) {
+        this.editor = prefsTheme.edit();
+        editor.putInt(CURRENT_THEME_STYLE_2ND, themeStyle);
+        editor.apply();
+    }
+
+    public int getDiyIndexSelect2nd() {
+        return prefsTheme.getInt(THEME_INDEX_DIY_SELECTED_2ND, 0);
+    }
+
+    public String getDiyPhoto2nd() {
+        return prefsTheme.getString(DIY_PHOTOS_2ND, "");
+    }
+
+    public void saveDiyPhoto2nd(String diyPhoto) {
+        this.editor = prefsTheme.edit();
+        editor.putString(DIY_PHOTOS_2ND, diyPhoto);
+        editor.apply();
+    }
+
+    public int getIndexUseThemeDefault2nd() {
+        return prefsTheme.getInt(INDEX_THEME_DEFAULT_2ND, 0);
+    }
+
+    public void saveIndexUseThemeDefault2nd(int indexThemeDefault) {
+        this.editor = prefsTheme.edit();
+        editor.putInt(INDEX_THEME_DEFAULT_2ND, indexThemeDefault);
+        editor.apply();
+    }
+
+    public int getThemeIndexSelected2nd() {
+        return prefsTheme.getInt(THEME_INDEX_SELECTED_2ND, 0);
+    }
+
+    public void saveThemeIndexSelected2nd(int indexSelected) {
+        this.editor = prefsTheme.edit();
+        editor.putInt(THEME_INDEX_SELECTED_2ND, indexSelected);
+        editor.apply();
+    }
+
+    public boolean isUseThemeDefault2nd() {
+        return prefsTheme.getBoolean(IS_USE_THEME_SUBJECT_DEFAULT_2ND, true);
     }
 }

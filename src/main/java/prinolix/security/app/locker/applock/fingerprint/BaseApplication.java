@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prinolix.lock.themes.ThemeModules;
 import com.utility.DebugLog;
@@ -23,6 +24,7 @@ import io.paperdb.Paper;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import prinolix.security.ads.AdsConfig;
@@ -84,6 +86,33 @@ public class BaseApplication extends AbsLifeCycleApplication {
     public List<AppEntity> mSensitiveApps = new ArrayList<>();
     public List<AppEntity> mUserAddApps = new ArrayList<>();
     public List<AppEntity> mSystemApps = new ArrayList<>();
+
+    // Loaded banners by ad unit id, and the standard banner that loadCachedBannerTo reuses.
+    private final HashMap<String, AdView> mAdViewCached = new HashMap<>();
+    private AdView mBottomBanner;
+
+    public void addToCached(AdView adView) {
+        mAdViewCached.put(adView.getAdUnitId(), adView);
+    }
+
+    public void removeFromCached(AdView adView) {
+        mAdViewCached.remove(adView.getAdUnitId());
+        if (mBottomBanner == adView) {
+            mBottomBanner = null;
+        }
+    }
+
+    public AdView getAdviewCached(String id) {
+        return mAdViewCached.get(id);
+    }
+
+    public void setBottomBanner(AdView adView) {
+        mBottomBanner = adView;
+    }
+
+    public AdView getBottomBanner() {
+        return mBottomBanner;
+    }
 
     /**
      * A null application is ignored. Timing and ad options come from remote config at the moment

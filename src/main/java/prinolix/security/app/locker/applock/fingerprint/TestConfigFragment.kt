@@ -158,9 +158,9 @@ class TestConfigFragment : BaseFragment() {
                         // Applying does not restart the app; instead the label is refreshed and
                         // AppCheckServices is asked to refresh its ads.
                         if (isInApp)
-                            TestConfigHelper.setRemoteCacheAdTimeInApp(it, selectedFetchInterval)
+                            TestConfigHelper.setRemoteCacheAdTimeInApp(it, selectedFetchInterval.toLong())
                         else
-                            TestConfigHelper.setRemoteCacheAdTimeOutside(it, selectedFetchInterval)
+                            TestConfigHelper.setRemoteCacheAdTimeOutside(it, selectedFetchInterval.toLong())
                         setCacheAdTime()
                         AppCheckServices.refreshAds(it)
                         UtilsLib.showToast(context, "Thiết lập đã được áp dụng!")

@@ -1,5 +1,7 @@
 package prinolix.security.app.locker.applock.fingerprint.utils;
 
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * Constants are grouped by purpose: preference keys, intent extras, broadcast actions and request
  * codes. String values are read back by key, so changing one orphans anything already stored or
@@ -171,4 +173,6 @@ public interface Constants {
     }
 
     String KEY_HASH_CODE = "hash_code";
+
+    AdRequest ADS_REQUEST = new AdRequest.Builder().build();
 }

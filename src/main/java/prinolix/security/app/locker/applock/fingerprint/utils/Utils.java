@@ -485,6 +485,10 @@ public class Utils {
         return false;
     }
 
+    public static boolean isFileExitedInSDCardV21(Context context, String path) {
+        return isFileExitedInSDCardV21(context, new File(path).getParent(), new File(path).getName());
+    }
+
     public static boolean isFileExitedInSDCardV21(Context context, String avatar, String textContent) {
         try {
             String tree_uri = SharedPreference.getString(context, "TREE_URI", "");

@@ -37,9 +37,9 @@ import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.FileManager;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaObj;
 import prinolix.security.app.locker.applock.fingerprint.utils.AppLogger;
-import prinolix.security.app.locker.applock.fingerprint.utils.Event;
+import prinolix.security.app.locker.applock.fingerprint.utils.events.Event;
 import prinolix.security.app.locker.applock.fingerprint.utils.LocaleManager;
-import prinolix.security.app.locker.applock.fingerprint.utils.MessageEvent;
+import prinolix.security.app.locker.applock.fingerprint.utils.events.MessageEvent;
 import prinolix.security.app.locker.applock.fingerprint.utils.ToastUtils;
 import prinolix.security.app.locker.applock.fingerprint.utils.Utils;
 

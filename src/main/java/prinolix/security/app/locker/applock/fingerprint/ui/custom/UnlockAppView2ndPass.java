@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import prinolix.app.locker.themestyles.ThemeModules;
-import prinolix.app.locker.themestyles.custom.UnlockAppView;
-import prinolix.app.locker.themestyles.data.entity.BaseTheme;
-import prinolix.app.locker.themestyles.data.theme.ThemeHelper;
+import com.prinolix.lock.themes.ThemeModules;
+import com.prinolix.lock.themes.custom.UnlockAppView;
+import com.prinolix.lock.themes.data.entity.BaseTheme;
+import com.prinolix.lock.themes.data.theme.ThemeHelper;
 
 /**
  * Lock view that reads the secondary password, theme and background instead of the primary ones
@@ -38,7 +38,7 @@ public class UnlockAppView2ndPass<T extends BaseTheme> extends UnlockAppView {
         }
         // Background comes from the theme package identified by the app theme id plus the image
         // id; a null theme from the lookup fails here.
-        int id = baseTheme.getAppThemeId();
+        String id = baseTheme.getAppThemeId();
         int bkgID = baseTheme.getImgBgId();
         return getThemeModules().getDrawableFromApkTheme(getContext(), id, bkgID);
     }

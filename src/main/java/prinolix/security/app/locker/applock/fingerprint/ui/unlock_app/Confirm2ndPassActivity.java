@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.utility.DebugLog;
 
-import prinolix.app.locker.themestyles.custom.UnlockAppView;
+import com.prinolix.lock.themes.custom.UnlockAppView;
 import prinolix.security.app.locker.applock.fingerprint.R;
 import prinolix.security.app.locker.applock.fingerprint.ui.forgot_password.ForgotPassActivity;
 import prinolix.security.app.locker.applock.fingerprint.utils.MyAnimationUtils;

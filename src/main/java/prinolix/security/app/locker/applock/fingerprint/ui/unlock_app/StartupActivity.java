@@ -51,8 +51,8 @@ import prinolix.security.app.locker.applock.fingerprint.service.AppCheckServices
 import prinolix.security.app.locker.applock.fingerprint.ui.app_shortcuts.AppShortcutHelper;
 import prinolix.security.app.locker.applock.fingerprint.ui.base.BaseActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.GrantGDPRActivity;
-import prinolix.security.app.locker.applock.fingerprint.ui.custom.autolink_textview.AutoLinkMode;
-import prinolix.security.app.locker.applock.fingerprint.ui.custom.autolink_textview.AutoLinkTextView;
+import com.prinolix.lock.themes.custom.autolink_textview.AutoLinkMode;
+import com.prinolix.lock.themes.custom.autolink_textview.AutoLinkTextView;
 import prinolix.security.app.locker.applock.fingerprint.ui.forgot_password.ForgotPassActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupHelper;

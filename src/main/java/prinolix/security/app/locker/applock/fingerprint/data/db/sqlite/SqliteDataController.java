@@ -170,7 +170,7 @@ public class SqliteDataController extends SQLiteOpenHelper {
      * Returns false only when the file was missing and the asset copy succeeded;
      * getReadableDatabase runs first so that the databases directory exists.
      */
-    public boolean isCreatedDatabase() {
+    public boolean isCreatedDatabase() throws IOException {
         boolean dbExist = checkExistDataBase();
         boolean created = true;
         if (!dbExist) {

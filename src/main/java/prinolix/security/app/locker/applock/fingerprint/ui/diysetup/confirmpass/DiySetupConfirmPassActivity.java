@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import prinolix.app.locker.themestyles.custom.OnPasswordListener;
-import prinolix.app.locker.themestyles.custom.diy.DiyViewWithIndicator;
+import com.prinolix.lock.themes.custom.OnPasswordListener;
+import com.prinolix.lock.themes.custom.diy.DiyViewWithIndicator;
 import prinolix.security.app.locker.applock.fingerprint.R;
 import prinolix.security.app.locker.applock.fingerprint.ui.base.BaseActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.CustomButton;
@@ -76,6 +76,16 @@ public class DiySetupConfirmPassActivity extends BaseActivity implements DiySetu
             @Override
             public void onPasswordDetected(String password) {
                 mPresenter.onPasswordDetected(password);
+            }
+
+            @Override
+            public void onEditButtonDIY(int id) {
+
+            }
+
+            @Override
+            public void onResetPassword() {
+
             }
         });
 

@@ -15,6 +15,10 @@ public interface GetAlbumMediaResults {
      */
     void getAlbumMediaSuccess(Vector<? extends MediaAlbum> mediaAlbums, long numberMediaInDevice);
 
+    default void getAlbumMediaSuccess(Vector<? extends MediaAlbum> mediaAlbums) {
+        getAlbumMediaSuccess(mediaAlbums, 0);
+    }
+
     /**
      * Get albums success and the mediaAlbums list is empty
      */

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import prinolix.app.locker.themestyles.data.entity.BaseTheme;
+import com.prinolix.lock.themes.data.entity.BaseTheme;
 import prinolix.security.app.locker.applock.fingerprint.ui.base.BasePresenter;
 import prinolix.security.app.locker.applock.fingerprint.ui.diysetup.confirmpass.view.DiySetupConfirmPassMvpView;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaObj;

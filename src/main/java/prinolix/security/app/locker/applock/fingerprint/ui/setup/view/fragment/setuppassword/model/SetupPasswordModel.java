@@ -35,4 +35,20 @@ public class SetupPasswordModel {
         getThemeModules().setCurrentThemeIndex(mContext, indexTheme);
         getThemeModules().setCurrentTypeTheme(mContext, typeTheme);
     }
+
+    /**
+     * The secondary-password counterparts of the three savers above.
+     */
+    public void savePassword2nd(String newPass) {
+        getThemeModules().save2ndPassword(mContext, newPass);
+    }
+
+    public void savePhoto2nd(String path) {
+        getThemeModules().saveDiyPhoto2nd(mContext, path);
+    }
+
+    public void saveThemeData2nd(int indexTheme, int typeTheme) {
+        getThemeModules().setCurrentThemeIndex2nd(mContext, indexTheme);
+        getThemeModules().setCurrentTypeTheme2nd(mContext, typeTheme);
+    }
 }

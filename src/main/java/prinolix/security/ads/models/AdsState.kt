@@ -1,0 +1,8 @@
+package prinolix.security.ads.models
+
+/**
+ * Load state of one ad slot.
+ */
+enum class AdsState {
+    NONE, LOADING, LOADED
+}

@@ -1,0 +1,43 @@
+package prinolix.security.app.locker.applock.fingerprint.ui.media.intruder;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import java.util.ArrayList;
+
+import prinolix.security.app.locker.applock.fingerprint.R;
+import prinolix.security.app.locker.applock.fingerprint.ui.base.BaseActivity;
+import prinolix.security.app.locker.applock.fingerprint.ui.custom.EmptyRecyclerView;
+import prinolix.security.app.locker.applock.fingerprint.ui.media.base.DeviceMediaManager;
+import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaObj;
+import prinolix.security.app.locker.applock.fingerprint.ui.media.photo.vault.detail.view.adapter.DetailMediaInVaultAdapter;
+
+/**
+ * The photos taken of intruders, kept in the private intruder folder
+ * (Constants.PRIVATE_INTRUDER_DIRECTORY); each can be opened with another app.
+ */
+public class IntruderManagerActivity extends BaseActivity {
+
+    private final ArrayList<MediaObj> mPhotos = new ArrayList<>();
+    private DetailMediaInVaultAdapter mAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.laz_screen_intruder_manager);
+        EmptyRecyclerView rvPhotos = findViewById(R.id.rv_photos);
+        rvPhotos.setLayoutManager(new GridLayoutManager(this, 3));
+        mAdapter = new DetailMediaInVaultAdapter(this, mPhotos);
+        rvPhotos.setAdapter(mAdapter);
+        rvPhotos.setEmptyView(findViewById(R.id.tv_empty));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPhotos.clear();
+        mPhotos.addAll(DeviceMediaManager.getIntruderAlbumsInPrivate().getMediaList());
+        mAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for PRDownloader (com.downloader): written from this project's calls, not the real library.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
