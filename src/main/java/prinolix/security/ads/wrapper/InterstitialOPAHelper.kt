@@ -22,6 +22,8 @@ class InterstitialOPAHelper(context: Context, adsIds: List<String>) {
         fun onAdOPAOpened()
 
         fun showExitDialog()
+
+        fun hideSplash()
     }
 
     private val mHandler = Handler(Looper.getMainLooper())

@@ -21,6 +21,6 @@ object CoroutineHandler {
     val IOScope = Dispatchers.IO + coroutineExceptionHandler
     val MainScope = Dispatchers.Main + coroutineExceptionHandler
     val ioScope get() = IOScope
-    val mainScope get() = MainScope
+    @get:JvmName("getMainScopeAlias") val mainScope get() = MainScope
     @get:JvmName("getIOScopeAlias") val iOScope get() = IOScope
 }

@@ -341,7 +341,7 @@ public class SetupActivity extends BaseActivity implements SetupMvpView, OnGetIn
         // The detected status is overwritten here. Both branches start the same service either
         // way.
         status = FingerPrintStatus.NOT_SUPPORT;
-        if (status == FingerPrintStatus.READY || status == FingerPrintStatus.NOT_YET_READY) {
+        if (status == FingerPrintStatus.READY_FOR_USE || status == FingerPrintStatus.NOT_YET_READY) {
             startAppCheckService();
         } else {
             startAppCheckService();

@@ -89,6 +89,7 @@ public class MyNavigationView extends BaseCustomView implements SettingsMvpView 
     @BindView(R.id.item_enable_private_msg_notification) NavigationItem itemEnablePrivateMsgNotification;
     @BindView(R.id.item_private_notification) NavigationItem itemPrivateNotification;
     @BindView(R.id.item_themes) NavigationItem itemThemes;
+    @BindView(R.id.item_privacy) NavigationItem itemPrivacy;
     @BindView(R.id.item_intruder_manager) NavigationItem itemIntruderManager;
     @BindView(R.id.item_test_config) NavigationItem itemTestConfig;
 

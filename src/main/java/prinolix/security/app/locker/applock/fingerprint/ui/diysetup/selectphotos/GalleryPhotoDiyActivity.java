@@ -62,6 +62,16 @@ public class GalleryPhotoDiyActivity extends BaseActivity implements GetAlbumMed
 
         mGalleryHelper = new GalleryMediaHelper(this);
         mGalleryHelper.setGetAlbumPhotoResult(this);
+        if (checkStoragePermission()) {
+            onEmptyHook();
+        }
+    }
+
+    /**
+     * Loads the gallery once storage access is there (also when it was just granted).
+     */
+    @Override
+    protected void onEmptyHook() {
         mGalleryHelper.getGalleryAlbums(getIntent().getStringExtra("TYPE"));
     }
 

@@ -79,6 +79,8 @@ public class MainHomeActivity extends BaseActivity implements InterstitialOPAHel
     @BindView(R.id.view_group_content)
     ViewGroup viewGroupContent;
 
+    @BindView(R.id.img_logo)
+    View imgLogo;
     @BindView(R.id.img_lock)
     View imgLock;
 

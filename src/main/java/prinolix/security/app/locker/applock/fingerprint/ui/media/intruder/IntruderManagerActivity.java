@@ -31,6 +31,8 @@ public class IntruderManagerActivity extends BaseActivity {
         mAdapter = new DetailMediaInVaultAdapter(this, mPhotos);
         rvPhotos.setAdapter(mAdapter);
         rvPhotos.setEmptyView(findViewById(R.id.tv_empty));
+        // Only asks for storage access; the photos are read in onResume.
+        checkStoragePermission();
     }
 
     @Override

@@ -110,6 +110,10 @@ public class DetailMediaInVaultAdapter extends RecyclerView.Adapter<DetailMediaI
         refreshAllPhotoSelectStatus();
     }
 
+    public void refreshAllPhotos() {
+        notifyDataSetChanged();
+    }
+
     public void showCheckboxSelectPhotos() {
         this.mIsEnableSelectPhotos = true;
         notifyDataSetChanged();
