@@ -1,5 +1,8 @@
 package prinolix.security.app.locker.applock.fingerprint.data.network.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import prinolix.security.app.locker.applock.fingerprint.data.model.ErrorObj;
 import prinolix.security.app.locker.applock.fingerprint.data.network.ApiInterface;
 import prinolix.security.app.locker.applock.fingerprint.utils.Configs;
@@ -12,7 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit with Gson over Configs.BASE_URL. The system property "applock.base_url" replaces the base
- * URL, so runs and tests can point the API at a server on this machine.
+ * URL, so runs and tests can point the API at a server on this machine. Results reach the listener on
+ * the main thread, as Retrofit does on a device, also where it runs on a plain JVM.
  */
 public class BaseApiHelper {
     public static final String PROPERTY_BASE_URL = "applock.base_url";
@@ -23,6 +27,7 @@ public class BaseApiHelper {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty(PROPERTY_BASE_URL, Configs.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         mApiService = retrofit.create(ApiInterface.class);
     }
