@@ -51,7 +51,7 @@ public class StartApp {
     }
 
     /** Starts the MAIN/LAUNCHER activity the manifest declares, as the device's launcher does. */
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ActivityInfo info = context.getPackageManager().resolveActivity(intent, 0).activityInfo;
@@ -62,7 +62,7 @@ public class StartApp {
         return activity;
     }
 
-    static java.util.List<String> shownTexts(View view) {
+    public static java.util.List<String> shownTexts(View view) {
         java.util.List<String> texts = new java.util.ArrayList<>();
         if (!view.isShown()) return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -1,0 +1,93 @@
+package prinolix.security.app.locker.applock.fingerprint.ui.unlock_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.prinolix.lock.themes.ThemeModules;
+import com.prinolix.lock.themes.custom.pattern.PatternView;
+import com.prinolix.lock.themes.custom.pattern.Point;
+import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import prinolix.security.app.locker.applock.fingerprint.R;
+import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
+import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
+import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupJobTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnlockAtStartTest {
+    private static final Point[] PATTERN = {new Point(0, 0), new Point(1, 0), new Point(2, 0), new Point(2, 1)};
+
+    @Before
+    public void freshThemePreferences() {
+        PreferencesThemeHelper.mInstance = null; // the helper keeps an earlier test's application
+    }
+
+    @Test
+    public void rightPatternOpensMainScreenWrongOneIsRefusedAndStays() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartupActivity startup = startWithStoredLock(0, new Gson().toJson(Arrays.asList(PATTERN)));
+        PatternView patternView = startup.findViewById(R.id.pv_pattern_view);
+        assertTrue(patternView.isShown());
+
+        SetupJobTest.draw(patternView, new Point(0, 0), new Point(0, 1), new Point(0, 2), new Point(1, 2));
+        assertEquals(app.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertNull(shadowOf(startup).getNextStartedActivity());
+        assertFalse(startup.isFinishing());
+
+        SetupJobTest.draw(patternView, PATTERN);
+        Intent main = shadowOf(startup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void storedPasscodeIsAskedAndTheRightCodeOpensMainScreen() {
+        StartupActivity startup = startWithStoredLock(1, "[1, 2, 3, 4]");
+        assertFalse(startup.findViewById(R.id.pv_pattern_view).isShown());
+        View passcodeView = startup.findViewById(R.id.passcode_view_passcode_view_with_indicator);
+        assertTrue(passcodeView.isShown());
+
+        SetupJobTest.type(passcodeView, 1, 2, 3, 4);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Stores what the setup leaves behind, then starts the app as the launcher does and waits out the splash. */
+    private static StartupActivity startWithStoredLock(int lockType, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeModules.getInstance().setCurrentThemeIndex(app, 4);
+        ThemeModules.getInstance().setCurrentTypeTheme(app, lockType);
+        ThemeModules.getInstance().setLockedPassword(app, password);
+        ApplicationModules.getInstant().getDataManager().setAppSetupStatus(true);
+
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, startup.findViewById(R.id.welcome_view).getVisibility());
+        assertEquals(View.GONE, startup.findViewById(R.id.splash_view).getVisibility());
+        assertTrue(startup.findViewById(R.id.view_unlock_app).isShown());
+        shadowOf(startup).clearNextStartedActivities();
+        return startup;
+    }
+}
