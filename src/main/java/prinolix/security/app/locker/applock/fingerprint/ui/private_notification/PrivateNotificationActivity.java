@@ -97,6 +97,7 @@ public class PrivateNotificationActivity extends BaseActivity implements Private
             holder.tvTitle.setText(notification.getTitle());
             holder.tvText.setText(notification.getText());
             holder.tvTime.setText(Utils.getTextHistoryTime(PrivateNotificationActivity.this, notification.getTimeStamp()));
+            holder.tvCount.setText(String.valueOf(notification.getCount()));
             holder.itemView.setOnClickListener(v -> openNotification(notification));
         }
 
@@ -110,6 +111,7 @@ public class PrivateNotificationActivity extends BaseActivity implements Private
             final TextView tvTitle;
             final TextView tvText;
             final TextView tvTime;
+            final TextView tvCount;
 
             ViewHolder(View itemView) {
                 super(itemView);
@@ -117,6 +119,7 @@ public class PrivateNotificationActivity extends BaseActivity implements Private
                 tvTitle = itemView.findViewById(R.id.tv_title);
                 tvText = itemView.findViewById(R.id.tv_text);
                 tvTime = itemView.findViewById(R.id.tv_timestamp);
+                tvCount = itemView.findViewById(R.id.tv_count);
             }
         }
     }
