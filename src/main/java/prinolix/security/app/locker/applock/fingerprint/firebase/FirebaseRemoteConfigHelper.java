@@ -176,12 +176,12 @@ public class FirebaseRemoteConfigHelper {
 
     public long getCacheAdTimeOutsideInMs() {
         return mFirebaseRemoteConfig != null ?
-            (mFirebaseRemoteConfig.getLong(RemoteConfigKeys.REMOTE_CACHE_AD_TIME_OUTSIDE_IN_HOURS) * 60 * 601000) : 36060000;
+            (mFirebaseRemoteConfig.getLong(RemoteConfigKeys.REMOTE_CACHE_AD_TIME_OUTSIDE_IN_HOURS) * 60 * 60 * 1000) : 3600000;
     }
 
     public long getCacheAdTimeInAppInMs() {
         return mFirebaseRemoteConfig != null ?
-            (mFirebaseRemoteConfig.getLong(RemoteConfigKeys.REMOTE_CACHE_AD_TIME_IN_APP_IN_HOURS) * 60 * 601000) : 36060000;
+            (mFirebaseRemoteConfig.getLong(RemoteConfigKeys.REMOTE_CACHE_AD_TIME_IN_APP_IN_HOURS) * 60 * 60 * 1000) : 3600000;
     }
 
     public long getTimeToShowAds() {

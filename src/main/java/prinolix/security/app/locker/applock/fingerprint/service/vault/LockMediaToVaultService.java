@@ -636,7 +636,7 @@ public class LockMediaToVaultService extends Service {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent.getActivity(this, 0, intent, Utils.getPendingIntentFlag());
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, Utils.getPendingIntentFlag());
             mRemoteViews = new RemoteViews(mContext.getPackageName(),
                     R.layout.remote_view_gallery_vault_notification);
             mRemoteViews.setTextViewText(R.id.tv_cancel, mContext.getString(R.string.action_cancel));
