@@ -1,6 +1,7 @@
 // Stand-in for the email API server (Configs.BASE_URL) that mails password reset codes: it answers
 // GET /misc_api.php?function_id=1&app_name=&reset_mail=&reset_code= as the app expects and, instead of
 // mailing, records the mail it would send (address and code). JDK only.
+// GET /moreapp.php?app_id= (settings, "more apps") answers the package of the maker's other app.
 // Start: java stubs/stubs/server/EmailApiServer.java PORT [MAIL_LOG_FILE]
 // Point the app at it with the system property applock.base_url=http://127.0.0.1:PORT/
 package stubs.server;
@@ -36,6 +37,7 @@ public final class EmailApiServer {
         }
     }
 
+    public static final String MORE_APPS_PACKAGE = "prinolix.security.app.locker.applock.private.photo.video.vault";
     private static final List<Mail> MAILS = new ArrayList<>();
     private static HttpServer server;
     private static Path mailLog;
@@ -55,6 +57,7 @@ public final class EmailApiServer {
     public static synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/misc_api.php", EmailApiServer::handle);
+        server.createContext("/moreapp.php", EmailApiServer::moreApps);
         server.start();
         return server.getAddress().getPort();
     }
@@ -86,6 +89,11 @@ public final class EmailApiServer {
             record(new Mail(query.get("app_name"), mail, code));
             answer(exchange, 200, "{\"success\":true,\"message\":\"reset code sent\"}");
         }
+    }
+
+    /** GET moreapp.php?app_id=: the maker's other app, as a package name the app opens in the store. */
+    private static void moreApps(HttpExchange exchange) throws IOException {
+        answer(exchange, 200, "{\"moreapp\":\"" + MORE_APPS_PACKAGE + "\"}");
     }
 
     private static synchronized void record(Mail mail) throws IOException {

@@ -28,6 +28,7 @@ import prinolix.security.app.locker.applock.fingerprint.service.AppCheckServices
 import prinolix.security.app.locker.applock.fingerprint.service.private_notification.PrivateNotificationHelper;
 import prinolix.security.app.locker.applock.fingerprint.ui.app_shortcuts.AppShortcutHelper;
 import prinolix.security.app.locker.applock.fingerprint.ui.base.BaseMediaActivity;
+import prinolix.security.app.locker.applock.fingerprint.ui.custom.ChangeSecurityMailDialog;
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.MySearchView;
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.navigationdrawer.MyNavigationView;
 import prinolix.security.app.locker.applock.fingerprint.ui.main.locked.PrivateVaultFragment;
@@ -54,7 +55,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * from InstalledAppsPresenter and is shared by both app tabs through BaseApplication's groups.
  */
 public class MainActivity extends BaseMediaActivity implements InstalledAppsMvpView,
-        PrivateVaultFragment.ItfOnVaultListener, MySearchView.ItfSearchViewListener {
+        PrivateVaultFragment.ItfOnVaultListener, MySearchView.ItfSearchViewListener,
+        ChangeSecurityMailDialog.ChangeSecurityMailListener {
 
     private static final int TAB_ALL_APPS = 0;
     private static final int TAB_LOCKED_APPS = 1;
@@ -419,6 +421,14 @@ public class MainActivity extends BaseMediaActivity implements InstalledAppsMvpV
     }
 
     /**
+     * The drawer's change-email dialog hands a well-formed address here; the drawer stores and shows it.
+     */
+    @Override
+    public void changeMail(String newMail) {
+        mNavigationView.changeMailSuccess(newMail);
+    }
+
+    /**
      * Unlocking the Settings app ends the uninstall protection (InstalledAppsHelper posts this).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -433,6 +443,8 @@ public class MainActivity extends BaseMediaActivity implements InstalledAppsMvpV
     @Override
     public void addMediaToVault() {
         if (!checkStoragePermission()) return;
+        // Makes the vault folder and its .nomedia marker before the first files are hidden.
+        mPresenter.createPrivateVaultFolder();
         if (isSDCardPermissionGranted()) {
             openGallery();
         } else {
