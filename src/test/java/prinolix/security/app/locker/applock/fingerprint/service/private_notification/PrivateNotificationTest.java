@@ -1,5 +1,6 @@
 package prinolix.security.app.locker.applock.fingerprint.service.private_notification;
 
+import prinolix.security.app.locker.applock.fingerprint.StartApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,7 +168,7 @@ public class PrivateNotificationTest {
         assertEquals(PrivateNotificationActivity.class.getName(), list.getComponent().getClassName());
         Activity listActivity = Robolectric.buildActivity(PrivateNotificationActivity.class, list).setup().visible().get();
         idle();
-        List<String> shown = texts(listActivity.getWindow().getDecorView());
+        List<String> shown = StartApp.shownTexts(listActivity.getWindow().getDecorView());
         assertTrue(shown.containsAll(Arrays.asList("Anna", "Bring the keys", "2",
                 Utils.getTextHistoryTime(app, stored.get(0).getTimeStamp()))));
 
@@ -230,19 +231,6 @@ public class PrivateNotificationTest {
         }
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {

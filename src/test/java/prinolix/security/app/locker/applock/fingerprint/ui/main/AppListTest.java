@@ -1,5 +1,6 @@
 package prinolix.security.app.locker.applock.fingerprint.ui.main;
 
+import prinolix.security.app.locker.applock.fingerprint.StartApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +99,7 @@ public class AppListTest {
         assertEquals(List.of("com.example.notes"), dataManager().getAppsLocked());
         assertEquals(R.drawable.laz_ic_lock, lockIcon(main, "Notes"));
         assertEquals(List.of("Third-party apps (1)", "Notes"), rows(main, LOCKED_APPS));
-        assertTrue(texts(main.findViewById(R.id.sliding_tabs)).contains("Locked (1)"));
+        assertTrue(StartApp.shownTexts(main.findViewById(R.id.sliding_tabs)).contains("Locked (1)"));
 
         // A new start shows the stored state.
         controller.pause().stop().destroy();
@@ -137,7 +138,7 @@ public class AppListTest {
         idle();
         assertTrue(rows(main, ALL_APPS).isEmpty());
         View empty = list(main, ALL_APPS).getRootView().findViewById(R.id.empty_view);
-        assertTrue(texts(empty).contains(main.getString(R.string.msg_no_result_search)));
+        assertTrue(StartApp.shownTexts(empty).contains(main.getString(R.string.msg_no_result_search)));
 
         // The clear icon empties the box, a second tap closes the search and every app is back.
         click(main.findViewById(R.id.img_dimmis));
@@ -264,19 +265,6 @@ public class AppListTest {
         return shadowOf(lock.getDrawable()).getCreatedFromResId();
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 
     private DataManager dataManager() {
         return ApplicationModules.getInstant().getDataManagerWithCheck(app);

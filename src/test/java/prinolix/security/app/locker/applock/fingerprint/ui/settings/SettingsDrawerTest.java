@@ -1,5 +1,6 @@
 package prinolix.security.app.locker.applock.fingerprint.ui.settings;
 
+import prinolix.security.app.locker.applock.fingerprint.StartApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -171,7 +172,7 @@ public class SettingsDrawerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.camera")));
         idle();
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(texts(offer.getWindow().getDecorView()).contains(app.getString(R.string.msg_lock_new_app, "Camera")));
+        assertTrue(StartApp.shownTexts(offer.getWindow().getDecorView()).contains(app.getString(R.string.msg_lock_new_app, "Camera")));
         click(offer.findViewById(android.R.id.button1));
         assertEquals(List.of("com.example.camera"), dataManager().getAppsLocked());
 
@@ -280,7 +281,7 @@ public class SettingsDrawerTest {
         assertEquals(View.GONE, item(main, R.id.item_hide_myself).getVisibility());
         click(item(main, R.id.item_hide_myself));
         Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(texts(guide.getWindow().getDecorView()).contains(app.getString(R.string.msg_guide_hide_my_self)));
+        assertTrue(StartApp.shownTexts(guide.getWindow().getDecorView()).contains(app.getString(R.string.msg_guide_hide_my_self)));
         click(guide.findViewById(android.R.id.button1));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(alias));
         controller.pause().stop().destroy();
@@ -456,14 +457,6 @@ public class SettingsDrawerTest {
         return text2.getVisibility() == View.VISIBLE ? List.of(text2.getText().toString()) : List.of();
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
 
     private static ActivityManager.RunningServiceInfo running(Class<?> service) {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
