@@ -2,8 +2,9 @@
 # Build step (generate-sources): lays out what an Android build would, for Maven.
 #  1. src/main/java less the pom's exclude list -> $B/src-main (the compilers' source root)
 #  2. AARs: jetify the support-library ones, unpack, classes into the class path, res/ to aapt
-#  3. aapt: R.java for the app, every library package and the project's own packages; resources.ap_
-#  4. Robolectric's test_config.properties
+#  3. merged manifest: package = the application id, class names made absolute (as Gradle's merge writes it)
+#  4. aapt: R.java in the namespace package, every library package and the project's own packages; resources.ap_
+#  5. Robolectric's test_config.properties
 # Usage: prepare-android.sh <build dir> "<excludes>"
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
@@ -11,7 +12,8 @@ B=$1
 EXCLUDES=$2
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGE=prinolix.security.app.locker.applock.fingerprint
-OWN_PACKAGES="com.prinolix.lock.themes:prinolix.security.ads:com.prinolix.inapp.update:prinolix.app.locker.themestyles"
+APPLICATION_ID=prinolix.security.app.locker.applock
+OWN_PACKAGES="com.prinolix.lock.themes:prinolix.security.ads:com.prinolix.inapp.update"
 
 # 1. sources
 rm -rf "$B/src-main"
@@ -58,12 +60,17 @@ unpack() { # aar, class output dir
 for aar in "$B"/aars/main/*.aar; do unpack "$aar" "$B/classes"; done
 for aar in "$B"/aars/test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$B/test-classes"; done
 
-# 3. aapt
+# 3. merged manifest
+sed -E -e "s#package=\"$APP_PACKAGE\"#package=\"$APPLICATION_ID\"#" \
+    -e "s#android:(name|targetActivity|manageSpaceActivity)=\"\\.#android:\\1=\"$APP_PACKAGE.#g" \
+    "$ROOT/src/main/AndroidManifest.xml" > "$B/AndroidManifest.xml"
+
+# 4. aapt
 rm -rf "$B/generated-sources/r"
 mkdir -p "$B/generated-sources/r"
 mkdir -p "$ROOT/src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$ROOT/src/main/AndroidManifest.xml" \
+    -M "$B/AndroidManifest.xml" --custom-package "$APP_PACKAGE" \
     -S "$ROOT/src/main/res" "${res_args[@]}" \
     -A "$ROOT/src/main/assets" \
     -I "$FRAMEWORK" \
@@ -71,10 +78,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     --extra-packages "$OWN_PACKAGES$packages" \
     -F "$B/resources.ap_"
 
-# 4. Robolectric
+# 5. Robolectric
 mkdir -p "$B/test-classes/com/android/tools"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<EOF
-android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
+android_merged_manifest=$B/AndroidManifest.xml
 android_resource_apk=$B/resources.ap_
 android_custom_package=$APP_PACKAGE
 EOF

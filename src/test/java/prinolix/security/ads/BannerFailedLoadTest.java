@@ -13,13 +13,13 @@ import com.blankj.utilcode.util.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import prinolix.security.ads.wrapper.AdViewWrapper;
 import prinolix.security.ads.wrapper.AdWrapperListener;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class BannerFailedLoadTest {
 
     @Test

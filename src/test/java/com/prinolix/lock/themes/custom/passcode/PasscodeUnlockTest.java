@@ -10,10 +10,10 @@ import com.prinolix.lock.themes.custom.UnlockAppView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 @Config(sdk = 35)
 public class PasscodeUnlockTest {
     private static final int[] KEYS = {R.id.img_passcode_view_number_0, R.id.img_passcode_view_number_1,

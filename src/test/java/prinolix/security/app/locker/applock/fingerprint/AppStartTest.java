@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -21,7 +21,7 @@ import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
 import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupActivity;
 
 /** The program's start as the manifest joins it: first run and a later run. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class AppStartTest {
 
     @Test

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
  * launcher activity from the PackageManager. Prints the texts the screen shows; with -Dscreenshot=FILE.png it
  * also saves the window. Run: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

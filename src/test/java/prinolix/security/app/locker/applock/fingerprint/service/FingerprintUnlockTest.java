@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -42,7 +42,7 @@ import prinolix.security.app.locker.applock.fingerprint.data.DataManager;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.AuthFingerPrintActivity;
 
 /** Job 5: with a fingerprint enrolled and "use fingerprint" on, the finger unlocks a locked app. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class FingerprintUnlockTest {
     private Application app;
     private ShadowFingerprintManager fingerprints;

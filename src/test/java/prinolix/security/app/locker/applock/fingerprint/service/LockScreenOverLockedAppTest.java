@@ -2,6 +2,7 @@ package prinolix.security.app.locker.applock.fingerprint.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -58,7 +59,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupAct
 import prinolix.security.app.locker.applock.fingerprint.utils.TimeOutUtils;
 
 /** Job 4: the lock screen over a locked app, from the service the app starts to the unlock. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class LockScreenOverLockedAppTest {
     static final String LOCKED = "com.whatsapp";
     static final String OTHER = "com.example.notes";
@@ -109,6 +110,24 @@ public class LockScreenOverLockedAppTest {
         assertTrue(DataManager.getInstance(app).isCurrentAppUnlocked());
         assertEquals(LOCKED, unlockedBroadcasts.get(0).getStringExtra("package_name"));
         waitFor(() -> lastUnlockTimes().containsKey(LOCKED));
+    }
+
+    @Test
+    public void appLockItselfInFrontClosesTheLockEvenWhenStoredAsLocked() throws Exception {
+        checker = startCheckerFromStartup(0, LOCKED);
+        DataManager.getInstance(app).addLocked(app.getPackageName()); // as the app list once allowed
+        List<Intent> stops = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                stops.add(intent);
+            }
+        }, new IntentFilter("prinolix.security.app.locker.applock.ACTION_STOP_LOCK_SERVICE"));
+        show(app.getPackageName());
+        waitFor(() -> !stops.isEmpty());
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(LockViewService.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -215,13 +234,17 @@ public class LockScreenOverLockedAppTest {
      * service the checker started for it, or null when it let the app through.
      */
     static ServiceController<LockViewService> front(String packageName) throws InterruptedException {
+        return awaitDecision(packageName, show(packageName));
+    }
+
+    private static long show(String packageName) throws InterruptedException {
         UsageStatsManager usm = RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class);
         Thread.sleep(5);
         long shownAt = System.currentTimeMillis();
         shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
                 .setClass(packageName + ".Main").setTimeStamp(shownAt)
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-        return awaitDecision(packageName, shownAt);
+        return shownAt;
     }
 
     /** Either a lock service is started, or the app is let through (the checker records its time of use). */

@@ -13,30 +13,26 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.prinolix.lock.themes.ThemeModules;
 import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import prinolix.security.app.locker.applock.fingerprint.R;
@@ -47,7 +43,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.settings.preventunins
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 
 /** The periodic work that refreshes the shortcuts and restarts a stopped lock service. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class RestartServiceWorkTest {
     private Application app;
 
@@ -56,26 +52,13 @@ public class RestartServiceWorkTest {
         app = RuntimeEnvironment.getApplication();
         PreferencesThemeHelper.mInstance = null; // singletons keep the first test's application
         clearStatic(DataManager.class, "instance");
-        clearWorkManager();
         DataManager.getInstance(app).setAppSetupStatus(true);
         ThemeModules.getInstance().setCurrentTypeTheme(app, 1);
         ThemeModules.getInstance().setLockedPassword(app, "[1, 2, 3, 4]");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        clearWorkManager(); // later tests run with WorkManager uninitialised, as the manifest leaves it
-    }
-
     @Test
     public void laterStartSchedulesTheWorkWhichRefreshesShortcutsAndRestartsTheService() throws Exception {
-        // WorkManager as its startup initializer would set it up; work bodies are run by the test.
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(command -> { })
-                .setTaskExecutor(Executors.newSingleThreadExecutor(r -> {
-                    Thread thread = new Thread(r);
-                    thread.setDaemon(true);
-                    return thread;
-                })).build());
         Robolectric.buildActivity(StartupActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         List<WorkInfo> scheduled = WorkManager.getInstance(app)
@@ -135,11 +118,6 @@ public class RestartServiceWorkTest {
         do {
             started = shadowOf(app).getNextStartedService();
         } while (started != null);
-    }
-
-    private static void clearWorkManager() throws Exception {
-        clearStatic(WorkManagerImpl.class, "sDefaultInstance");
-        clearStatic(WorkManagerImpl.class, "sDelegatedInstance");
     }
 
     private static void clearStatic(Class<?> cls, String name) throws Exception {

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,7 +72,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupAct
 import prinolix.security.app.locker.applock.fingerprint.utils.Utils;
 
 /** Private notifications: the app list turns them on, NotificationService hides those of locked apps. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class PrivateNotificationTest {
     private static final String CHAT = "com.facebook.orca";
     private static final String NOTES = "com.example.notes";

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +46,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 
 /** The launcher shortcuts the program adds once set up, each opened through StartupActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class AppShortcutsTest {
     private Application app;
 

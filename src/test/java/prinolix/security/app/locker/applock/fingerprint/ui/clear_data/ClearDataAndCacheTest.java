@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +36,7 @@ import prinolix.security.app.locker.applock.fingerprint.data.DataManager;
 import prinolix.security.app.locker.applock.fingerprint.ui.app_shortcuts.AppShortcutHelper;
 
 /** The app's "manage space" screen of the system settings: sizes, clear cache, clear data after confirming. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class ClearDataAndCacheTest {
     private Application app;
 

@@ -30,7 +30,7 @@ import com.prinolix.lock.themes.ThemeModules;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,7 +53,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.theme.themestore.view
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 
 /** The DIY lock theme: photos from the device, a DIY password entered twice, then the lock view. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class DiyThemeTest {
     private static final int[] KEYS = {R.id.img_passcode_view_number_0, R.id.img_passcode_view_number_1,
             R.id.img_passcode_view_number_2, R.id.img_passcode_view_number_3, R.id.img_passcode_view_number_4,

@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -57,7 +57,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.custom.ClickAppAction
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 
 /** The main screen's app list: groups, lock and unlock, search, unlock all. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class AppListTest {
 
@@ -88,10 +88,9 @@ public class AppListTest {
     public void appsShowInGroupsAndALockTapIsStoredAcrossRestart() {
         ActivityController<MainActivity> controller = startMain(null);
         MainActivity main = controller.get();
-        // Groups in the order the list builds them. "AppLock" is this program: under Robolectric its
-        // package is the manifest's, not the applicationId the scan leaves out.
+        // Groups in the order the list builds them; AppLock itself is left out.
         assertEquals(List.of("Sensitive apps (2)", "WhatsApp", "Phone", "Private notifications",
-                "Third-party apps (2)", "AppLock", "Notes", "System apps (1)", "Calculator"), rows(main, ALL_APPS));
+                "Third-party apps (1)", "Notes", "System apps (1)", "Calculator"), rows(main, ALL_APPS));
         assertEquals(R.drawable.laz_ic_unlock, lockIcon(main, "Notes"));
         assertTrue(rows(main, LOCKED_APPS).isEmpty());
 
@@ -144,7 +143,7 @@ public class AppListTest {
         click(main.findViewById(R.id.img_dimmis));
         click(main.findViewById(R.id.img_dimmis));
         assertFalse(main.findViewById(R.id.search_view).isShown());
-        assertEquals(9, rows(main, ALL_APPS).size());
+        assertEquals(8, rows(main, ALL_APPS).size());
     }
 
     @Test

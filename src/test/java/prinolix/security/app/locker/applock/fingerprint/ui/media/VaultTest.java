@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -73,7 +73,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.media.video.vault.det
  * The vault: hide photos and videos from the device, browse, view, restore and delete them, as the
  * main screen's vault tab and the drawer's private photo / private video reach it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VaultTest {
     /** How long the background work (gallery scan, copy, delete, restore) may take. */

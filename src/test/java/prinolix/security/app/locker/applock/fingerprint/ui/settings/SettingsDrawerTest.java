@@ -46,7 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -95,7 +95,7 @@ import prinolix.security.app.locker.applock.fingerprint.utils.Utils;
 import stubs.server.EmailApiServer;
 
 /** Jobs 13 and 14: the settings drawer of the main screen, the intruder screen, the other flavor's settings. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class SettingsDrawerTest {
     private static final String MAIL = "owner@mail.example";

@@ -37,7 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +58,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 import prinolix.security.app.locker.applock.fingerprint.utils.AppUtils;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class SetupJobTest {
     private static final Point[] PATTERN = {new Point(0, 0), new Point(1, 0), new Point(2, 0), new Point(2, 1)};
 

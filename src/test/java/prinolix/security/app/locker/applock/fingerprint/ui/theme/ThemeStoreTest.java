@@ -30,7 +30,7 @@ import com.prinolix.lock.themes.data.theme.PatternThemeHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +54,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupAct
 import stubs.server.ThemeServer;
 
 /** Lock themes: the theme store from the main screen, applying a built-in or a downloaded theme. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class ThemeStoreTest {
     private static final int[] KEYS = {R.id.img_passcode_view_number_0, R.id.img_passcode_view_number_1,
             R.id.img_passcode_view_number_2, R.id.img_passcode_view_number_3, R.id.img_passcode_view_number_4,

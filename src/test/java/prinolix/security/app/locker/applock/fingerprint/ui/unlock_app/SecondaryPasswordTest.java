@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,7 +32,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.diysetup.confirmpass.
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaObj;
 
 /** Job 17: the secondary password, set through the DIY confirm screen and asked by Confirm2ndPassActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class SecondaryPasswordTest {
     private static final int[] SLOTS = {R.id.img_diy_0, R.id.img_diy_1, R.id.img_diy_2, R.id.img_diy_3,
             R.id.img_diy_4, R.id.img_diy_5, R.id.img_diy_6, R.id.img_diy_7, R.id.img_diy_8, R.id.img_diy_9};

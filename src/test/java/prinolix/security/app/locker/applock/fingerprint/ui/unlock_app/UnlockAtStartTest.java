@@ -22,8 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,7 +36,7 @@ import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
 import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupJobTest;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class UnlockAtStartTest {
     private static final Point[] PATTERN = {new Point(0, 0), new Point(1, 0), new Point(2, 0), new Point(2, 1)};
 
@@ -46,7 +48,7 @@ public class UnlockAtStartTest {
     @Test
     public void rightPatternOpensMainScreenWrongOneIsRefusedAndStays() {
         Application app = RuntimeEnvironment.getApplication();
-        StartupActivity startup = startWithStoredLock(0, new Gson().toJson(Arrays.asList(PATTERN)));
+        StartupActivity startup = startWithStoredLock(0, new Gson().toJson(Arrays.asList(PATTERN))).get();
         PatternView patternView = startup.findViewById(R.id.pv_pattern_view);
         assertTrue(patternView.isShown());
 
@@ -63,31 +65,45 @@ public class UnlockAtStartTest {
     }
 
     @Test
-    public void storedPasscodeIsAskedAndTheRightCodeOpensMainScreen() {
-        StartupActivity startup = startWithStoredLock(1, "[1, 2, 3, 4]");
+    public void storedPasscodeIsAskedAndTheRightCodeOpensMainScreenUntilTheAppIsLeft() {
+        ActivityController<StartupActivity> controller = startWithStoredLock(1, "[1, 2, 3, 4]");
+        StartupActivity startup = controller.get();
         assertFalse(startup.findViewById(R.id.pv_pattern_view).isShown());
         View passcodeView = startup.findViewById(R.id.passcode_view_passcode_view_with_indicator);
         assertTrue(passcodeView.isShown());
 
         SetupJobTest.type(passcodeView, 1, 2, 3, 4);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(startup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+        // Home sends the whole process to the background; the notification's "Open app" asks again.
+        ShadowEnvironment.addExternalDir("storage"); // the vault tab asks Environment about it
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        controller.pause().stop().destroy();
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartupActivity again = Robolectric.buildActivity(StartupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(again.findViewById(R.id.view_unlock_app).isShown());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Stores what the setup leaves behind, then starts the app as the launcher does and waits out the splash. */
-    private static StartupActivity startWithStoredLock(int lockType, String password) {
+    private static ActivityController<StartupActivity> startWithStoredLock(int lockType, String password) {
         Application app = RuntimeEnvironment.getApplication();
         ThemeModules.getInstance().setCurrentThemeIndex(app, 4);
         ThemeModules.getInstance().setCurrentTypeTheme(app, lockType);
         ThemeModules.getInstance().setLockedPassword(app, password);
         ApplicationModules.getInstant().getDataManager().setAppSetupStatus(true);
 
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().visible().get();
+        ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup().visible();
+        StartupActivity startup = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, startup.findViewById(R.id.welcome_view).getVisibility());
         assertEquals(View.GONE, startup.findViewById(R.id.splash_view).getVisibility());
         assertTrue(startup.findViewById(R.id.view_unlock_app).isShown());
         shadowOf(startup).clearNextStartedActivities();
-        return startup;
+        return controller;
     }
 }

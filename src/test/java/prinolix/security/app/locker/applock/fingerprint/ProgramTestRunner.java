@@ -1,0 +1,52 @@
+package prinolix.security.app.locker.applock.fingerprint;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric as the device starts the program: the manifest's content providers (androidx.startup's
+ * InitializationProvider: WorkManager, the process lifecycle) are created before Application.onCreate.
+ * One JVM creates an application per test, so the libraries' process-wide instances are reset first.
+ */
+public class ProgramTestRunner extends RobolectricTestRunner {
+
+    public ProgramTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        set(loader.loadClass("androidx.startup.AppInitializer"), null, "sInstance", null);
+        Class<?> workManager = loader.loadClass("androidx.work.impl.WorkManagerImpl");
+        set(workManager, null, "sDefaultInstance", null);
+        set(workManager, null, "sDelegatedInstance", null);
+        Class<?> dispatcher = loader.loadClass("androidx.lifecycle.LifecycleDispatcher");
+        Field initialized = dispatcher.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
+        Class<?> process = loader.loadClass("androidx.lifecycle.ProcessLifecycleOwner");
+        Object owner = process.getMethod("get").invoke(null);
+        set(process, owner, "startedCounter", 0);
+        set(process, owner, "resumedCounter", 0);
+        set(process, owner, "pauseSent", true);
+        set(process, owner, "stopSent", true);
+        set(process, owner, "registry", loader.loadClass("androidx.lifecycle.LifecycleRegistry")
+                .getConstructor(loader.loadClass("androidx.lifecycle.LifecycleOwner")).newInstance(owner));
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    private static void set(Class<?> cls, Object target, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
