@@ -86,12 +86,12 @@ public class Utils {
      * through.
      */
     private static long mLastClickTime = 0;
+    private static final NewAppInstalledReceiver mNewAppInstalledReceiver = new NewAppInstalledReceiver();
     public static void checkAndRegisterReceiverNewAppInstalled(final Context context) {
         if (ApplicationModules.getInstant().getDataManager().isAskLockingNewApp()) {
             try {
-                // Unregistering a fresh instance never matches an earlier registration, so this
-                // call always throws and is swallowed.
-                context.unregisterReceiver(new NewAppInstalledReceiver());
+                // The first call has nothing registered yet, so this throws and is swallowed.
+                context.getApplicationContext().unregisterReceiver(mNewAppInstalledReceiver);
             } catch (Exception e) {
             }
             try {
@@ -102,9 +102,8 @@ public class Utils {
                 // Package broadcasts carry a package: data URI, so the filter matches nothing
                 // without this scheme.
                 filter.addDataScheme("package");
-                // Registered on the application context so the receiver outlives the caller; each
-                // call adds another registration.
-                context.getApplicationContext().registerReceiver(new NewAppInstalledReceiver(), filter);
+                // Registered on the application context so the receiver outlives the caller.
+                context.getApplicationContext().registerReceiver(mNewAppInstalledReceiver, filter);
             } catch (Exception ignored) {
             }
         }

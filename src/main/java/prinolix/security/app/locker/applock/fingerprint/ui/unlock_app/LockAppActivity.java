@@ -140,6 +140,9 @@ public class LockAppActivity extends AppCompatActivity implements CheckAuthUnloc
 
     @Override
     public void openManageThemes() {
+        // Disable finger auth
+        mUnlockAppView.stopAuthIfEnableFinger();
+        AppUtil.openApp(this, "BANNER_ACTION_THEMES");
     }
 
     @Override

@@ -263,6 +263,7 @@ public class VaultTest {
             result = expectStarted(LockMediaResultActivity.class);
             assertTrue(shows(result, app.getString(R.string.msg_success)));
             assertFalse(result.findViewById(R.id.btn_delete).isShown());
+            assertEquals(0, itemCount(files)); // the picker drops the deleted originals
         }
     }
 

@@ -175,6 +175,15 @@ public class SettingsDrawerTest {
         assertTrue(StartApp.shownTexts(offer.getWindow().getDecorView()).contains(app.getString(R.string.msg_lock_new_app, "Camera")));
         click(offer.findViewById(android.R.id.button1));
         assertEquals(List.of("com.example.camera"), dataManager().getAppsLocked());
+        // Off and on again: the next install is still offered once.
+        click(item(main, R.id.item_ask_locking_new_app));
+        click(item(main, R.id.item_ask_locking_new_app));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        install("com.example.clock", "Clock", new IntentFilter(Intent.ACTION_MAIN), null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.clock")));
+        idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
         // A new start shows the stored choices.
         controller.pause().stop().destroy();

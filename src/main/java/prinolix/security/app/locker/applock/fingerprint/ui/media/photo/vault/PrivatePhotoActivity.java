@@ -16,6 +16,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.custom.EmptyRecyclerV
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.EmptyView;
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.ViewToolBar;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.GalleryMediaAdapter;
+import prinolix.security.app.locker.applock.fingerprint.ui.media.base.FileManager;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaAlbum;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.photo.gallery.GalleryMediaActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.photo.vault.detail.DetailAlbumMediaInVaultActivity;
@@ -168,6 +169,7 @@ public class PrivatePhotoActivity extends BaseMediaActivity implements
     private void onClickAdd(View view) {
         view.startAnimation(MyAnimationUtils.ANIM_BTN_CLICKED);
         if (!checkStoragePermission()) return;
+        FileManager.createPrivateVaultFolder();
         if (isSDCardPermissionGranted()) {
             addNewPrivatePhotos();
         } else {

@@ -23,6 +23,7 @@ import prinolix.security.app.locker.applock.fingerprint.utils.Utils;
 import prinolix.security.app.locker.applock.fingerprint.utils.events.Event;
 import prinolix.security.app.locker.applock.fingerprint.utils.events.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,6 +43,13 @@ public class SelectVideosPresenter extends BasePresenter<SelectVideosMvpView> im
     public SelectVideosPresenter(Context context) {
         mContext = context;
         mListNeedPrivate = new ArrayList<>();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

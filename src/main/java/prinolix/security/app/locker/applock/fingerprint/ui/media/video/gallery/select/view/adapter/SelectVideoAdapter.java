@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import prinolix.security.app.locker.applock.fingerprint.R;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.LoadThumbnailVideoTask;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaObj;
+import prinolix.security.app.locker.applock.fingerprint.utils.MyViewUtils;
 
 /**
  * Grid adapter for choosing videos. Selection lives on each MediaObj, and mTotalItemSelected
@@ -127,7 +128,11 @@ public class SelectVideoAdapter extends RecyclerView.Adapter<SelectVideoAdapter.
                 imgVideoLeft.setImageDrawable(mContext.getResources().getDrawable(R.drawable.laz_bg_image));
                 // The tag records the bound position on the image view.
                 imgVideoLeft.setTag(index);
-                loadThumbnailVideo(imgVideoLeft, mCurVideo, index);
+                if (mCurVideo.isPhoto()) {
+                    MyViewUtils.loadPhoto(mContext, mCurVideo.getUri(), imgVideoLeft);
+                } else {
+                    loadThumbnailVideo(imgVideoLeft, mCurVideo, index);
+                }
                 tvNameVideoLeft.setText(mCurVideo.getName());
                 imgCoverLeft.setVisibility((mCurVideo.isSelected())? View.VISIBLE : View.GONE);
             }catch (Exception e){
