@@ -1,7 +1,8 @@
 // Stand-in for the email API server (Configs.BASE_URL) that mails password reset codes: it answers
 // GET /misc_api.php?function_id=1&app_name=&reset_mail=&reset_code= as the app expects and, instead of
 // mailing, records the mail it would send (address and code). JDK only.
-// GET /moreapp.php?app_id= (settings, "more apps") answers the package of the maker's other app.
+// GET /moreapp.php?app_id= (settings, "more apps") answers, for this app's id, the package of the maker's other
+// app; an unknown app_id gets 404.
 // Start: java stubs/stubs/server/EmailApiServer.java PORT [MAIL_LOG_FILE]
 // Point the app at it with the system property applock.base_url=http://127.0.0.1:PORT/
 package stubs.server;
@@ -37,7 +38,9 @@ public final class EmailApiServer {
         }
     }
 
-    public static final String MORE_APPS_PACKAGE = "prinolix.security.app.locker.applock.private.photo.video.vault";
+    /** The app ids the server knows, each with the package of the maker's app it offers as "more apps". */
+    private static final Map<String, String> OTHER_APPS = Map.of(
+            "prinolix.security.app.locker.applock", "prinolix.security.app.locker.applock.private.photo.video.vault");
     private static final List<Mail> MAILS = new ArrayList<>();
     private static HttpServer server;
     private static Path mailLog;
@@ -67,11 +70,6 @@ public final class EmailApiServer {
         server = null;
     }
 
-    /** The mails recorded so far, oldest first. */
-    public static synchronized List<Mail> mails() {
-        return new ArrayList<>(MAILS);
-    }
-
     /** The last recorded mail, or null. */
     public static synchronized Mail lastMail() {
         return MAILS.isEmpty() ? null : MAILS.get(MAILS.size() - 1);
@@ -93,7 +91,12 @@ public final class EmailApiServer {
 
     /** GET moreapp.php?app_id=: the maker's other app, as a package name the app opens in the store. */
     private static void moreApps(HttpExchange exchange) throws IOException {
-        answer(exchange, 200, "{\"moreapp\":\"" + MORE_APPS_PACKAGE + "\"}");
+        String other = OTHER_APPS.get(parseQuery(exchange.getRequestURI().getRawQuery()).getOrDefault("app_id", ""));
+        if (other == null) {
+            answer(exchange, 404, "{\"success\":false,\"message\":\"unknown app_id\"}");
+        } else {
+            answer(exchange, 200, "{\"moreapp\":\"" + other + "\"}");
+        }
     }
 
     private static synchronized void record(Mail mail) throws IOException {

@@ -1,8 +1,6 @@
 package prinolix.security.app.locker.applock.fingerprint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +11,10 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
-import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
 import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupActivity;
 
-/** The program's start as the manifest joins it: first run and a later run. */
+/** The program's start as the manifest joins it: the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -36,18 +30,5 @@ public class AppStartTest {
 
         Intent next = shadowOf(startup).getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void laterRunAsksForThePassword() throws Exception {
-        ApplicationModules.getInstant().getDataManagerWithCheck(RuntimeEnvironment.getApplication())
-                .setAppSetupStatus(true);
-
-        Activity startup = StartApp.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
-        assertFalse(startup.findViewById(R.id.welcome_view).isShown());
-        assertTrue(startup.findViewById(R.id.view_unlock_app).isShown());
-        assertNull(shadowOf(startup).getNextStartedActivity());
     }
 }

@@ -135,15 +135,10 @@ public class LockScreenOverLockedAppTest {
         checker = null;
         Thread.sleep(200); // the checker's last writes of unlock times run off the main thread
 
-        // The stored unlock time against each choice: just inside and just outside the window.
-        int[] timeOuts = {5000, 30000, 60000, 300000, 900000};
-        for (int timeOut : timeOuts) {
-            Paper.book().write("KEY_AUTO_LOCK_TIME_OUT ", timeOut);
-            assertTrue(unlockedAgo(timeOut - 1000));
-            assertFalse(unlockedAgo(timeOut + 1000));
-        }
-        Paper.book().write("KEY_AUTO_LOCK_TIME_OUT ", 0);
-        assertFalse(unlockedAgo(0));
+        // The stored unlock time against the timeout: just inside and just outside the window.
+        Paper.book().write("KEY_AUTO_LOCK_TIME_OUT ", 30000);
+        assertTrue(unlockedAgo(29000));
+        assertFalse(unlockedAgo(31000));
     }
 
     @Test

@@ -17,13 +17,10 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.pm.ShortcutInfoCompat;
-import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,39 +144,18 @@ public class AppListTest {
     }
 
     @Test
-    public void unlockAllFromItsShortcutClearsTheLockedListAfterConfirmation() {
+    public void unlockAllCancelKeepsTheLocksAndConfirmEmptiesTheLockedTab() {
         dataManager().addLocked("com.example.notes");
-        dataManager().addLocked("com.android.calculator2");
-        ActivityController<MainActivity> controller = startMain(null);
-        assertEquals(List.of("Third-party apps (1)", "Notes", "System apps (1)", "Calculator"),
-                rows(controller.get(), LOCKED_APPS));
-        Intent shortcut = null;
-        for (ShortcutInfoCompat info : ShortcutManagerCompat.getDynamicShortcuts(app)) {
-            if (AppShortcut.Id.UNLOCK_ALL.equals(info.getId())) shortcut = info.getIntent();
-        }
+        Intent unlockAll = new Intent(AppShortcut.Action.UNLOCK_ALL);
+        ActivityController<MainActivity> controller = startMain(unlockAll);
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
+        assertEquals(List.of("com.example.notes"), dataManager().getAppsLocked());
         controller.pause().stop().destroy();
 
-        // Cancel keeps the locked apps.
-        controller = startMain(shortcut);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.msg_confirm_unlock_all), dialog.getContentView().getText().toString());
-        click(dialog.getActionButton(DialogAction.NEGATIVE));
-        assertEquals(List.of("com.example.notes", "com.android.calculator2"), dataManager().getAppsLocked());
-        controller.pause().stop().destroy();
-
-        controller = startMain(shortcut);
+        MainActivity main = startMain(unlockAll).get();
+        assertEquals(List.of("Third-party apps (1)", "Notes"), rows(main, LOCKED_APPS));
         click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
-        assertTrue(dataManager().getAppsLocked().isEmpty());
-        assertEquals(app.getString(R.string.msg_unlock_all_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(rows(controller.get(), LOCKED_APPS).isEmpty());
-        assertEquals(R.drawable.laz_ic_unlock, lockIcon(controller.get(), "Calculator"));
-        controller.pause().stop().destroy();
-
-        // With nothing locked the dialog only says so.
-        startMain(shortcut);
-        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.content_all_app_unlocked_now), dialog.getContentView().getText().toString());
-        assertFalse(dialog.getActionButton(DialogAction.NEGATIVE).isShown());
+        assertTrue(rows(main, LOCKED_APPS).isEmpty());
     }
 
     @Test

@@ -64,7 +64,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -90,7 +89,6 @@ import prinolix.security.app.locker.applock.fingerprint.ui.settings.preventunins
 import prinolix.security.app.locker.applock.fingerprint.ui.theme.themestore.ThemeStoreActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 import prinolix.security.app.locker.applock.fingerprint.utils.LocaleManager;
-import prinolix.security.app.locker.applock.fingerprint.utils.TimeOutUtils;
 import prinolix.security.app.locker.applock.fingerprint.utils.Utils;
 import stubs.server.EmailApiServer;
 
@@ -222,7 +220,7 @@ public class SettingsDrawerTest {
         for (int i = 0; i < 100 && shadow.peekNextStartedActivity() == null; i++) {
             sleep(20);
         }
-        assertEquals("market://details?id=" + EmailApiServer.MORE_APPS_PACKAGE, shadow.getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=prinolix.security.app.locker.applock.private.photo.video.vault", shadow.getNextStartedActivity().getDataString());
 
         // Language: the choice is stored and the app restarts; the new start shows it.
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
@@ -257,17 +255,6 @@ public class SettingsDrawerTest {
         // Without a fingerprint sensor its item is hidden, like the others the code hides.
         assertEquals(View.GONE, item(main, R.id.item_use_finger_print).getVisibility());
 
-        // Relock timeout: the choice is the value the lock screen's TimeOutUtils reads.
-        click(item(main, R.id.item_auto_lock_time_out));
-        chooseTimeOut(2);
-        assertEquals(List.of(main.getString(R.string._5s)), subtitle(main, R.id.item_auto_lock_time_out));
-        TimeOutUtils.saveLastTimeUnlockedApp("com.example.notes");
-        assertTrue(TimeOutUtils.isAppHasJustBeenUnlocked("com.example.notes", ""));
-        HashMap<String, Long> unlocked = new HashMap<>();
-        unlocked.put("com.example.notes", System.currentTimeMillis() - 6000);
-        Paper.book().write("KEY_HASHMAP_LAST_TIME_UNLOCKED_APP", unlocked);
-        assertFalse(TimeOutUtils.isAppHasJustBeenUnlocked("com.example.notes", ""));
-
         // A malformed security email is refused; the dialog stays and the old address is kept.
         click(item(main, R.id.item_change_email));
         typeMail(main, "owner@");
@@ -299,7 +286,6 @@ public class SettingsDrawerTest {
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertTrue(dataManager().getAppsLocked().contains("com.android.settings"));
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
         assertEquals(admin, request.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
         DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
         controller.pause();

@@ -25,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import prinolix.security.app.locker.applock.fingerprint.R;
 import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
@@ -55,6 +57,7 @@ public class UnlockAtStartTest {
         assertEquals(100, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         assertNull(shadowOf(startup).getNextStartedActivity());
         assertFalse(startup.isFinishing());
+        assertTrue(ReflectionHelpers.<List<?>>getField(patternView, "practicePattern").isEmpty()); // the wrong pattern is cleared
 
         SetupJobTest.draw(patternView, PATTERN);
         Intent main = shadowOf(startup).getNextStartedActivity();
