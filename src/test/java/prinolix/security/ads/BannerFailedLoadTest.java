@@ -29,6 +29,7 @@ public class BannerFailedLoadTest {
         AdsConfig.getInstance().init(app);
         AdsModule.getInstance().initInApplication(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GoogleConsentManager.getInstance(app).gatherConsent(activity, error -> { }); // banners wait for consent
         FrameLayout container = new FrameLayout(activity);
         int[] failedCode = {-1};
 
