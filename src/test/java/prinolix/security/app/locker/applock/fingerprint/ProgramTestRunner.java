@@ -12,9 +12,16 @@ import java.lang.reflect.Method;
 /**
  * Robolectric as the device starts the program: the manifest's content providers (androidx.startup's
  * InitializationProvider: WorkManager, the process lifecycle) are created before Application.onCreate.
- * One JVM creates an application per test, so the libraries' process-wide instances are reset first.
+ * One JVM creates an application per test, so the process-wide instances (the libraries' and the program's own
+ * singletons, which keep the application they were made with) are reset first.
  */
 public class ProgramTestRunner extends RobolectricTestRunner {
+    private static final String[] SINGLETONS = {
+            "prinolix.security.app.locker.applock.fingerprint.data.DataManager#instance",
+            "com.prinolix.lock.themes.data.preference.PreferencesThemeHelper#mInstance",
+            "com.prinolix.lock.themes.custom.fingerprint.AuthFingerprintHelper#sInstance",
+            "prinolix.security.ads.GoogleConsentManager#instance",
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance"};
 
     public ProgramTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -41,6 +48,10 @@ public class ProgramTestRunner extends RobolectricTestRunner {
         set(process, owner, "stopSent", true);
         set(process, owner, "registry", loader.loadClass("androidx.lifecycle.LifecycleRegistry")
                 .getConstructor(loader.loadClass("androidx.lifecycle.LifecycleOwner")).newInstance(owner));
+        for (String singleton : SINGLETONS) {
+            String[] classAndField = singleton.split("#");
+            set(loader.loadClass(classAndField[0]), null, classAndField[1], null);
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 

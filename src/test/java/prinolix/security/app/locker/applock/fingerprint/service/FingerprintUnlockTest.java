@@ -15,7 +15,6 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.custom.fingerprint.AuthFingerprintHelper;
 import com.prinolix.lock.themes.utils.ModuleEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,8 +50,6 @@ public class FingerprintUnlockTest {
 
     @Before
     public void setUp() {
-        LockScreenOverLockedAppTest.resetSingletons();
-        ReflectionHelpers.setStaticField(AuthFingerprintHelper.class, "sInstance", null);
         app = RuntimeEnvironment.getApplication();
         fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);

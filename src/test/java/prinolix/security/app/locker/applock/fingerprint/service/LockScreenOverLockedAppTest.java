@@ -28,7 +28,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prinolix.lock.themes.ThemeModules;
 import com.prinolix.lock.themes.custom.UnlockAppView;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,7 +70,6 @@ public class LockScreenOverLockedAppTest {
 
     @Before
     public void setUp() {
-        resetSingletons();
         app = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -187,12 +184,6 @@ public class LockScreenOverLockedAppTest {
         times.put(LOCKED, System.currentTimeMillis() - millis);
         Paper.book().write("KEY_HASHMAP_LAST_TIME_UNLOCKED_APP", times);
         return TimeOutUtils.isAppHasJustBeenUnlocked(LOCKED, "");
-    }
-
-    /** Each test has a new application; these keep the first one's preferences otherwise. */
-    static void resetSingletons() {
-        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
-        PreferencesThemeHelper.mInstance = null;
     }
 
     /** Stores what setup stores (passcode, the locked app), then starts the program as the launcher does. */

@@ -20,7 +20,6 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -50,8 +48,6 @@ public class RestartServiceWorkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PreferencesThemeHelper.mInstance = null; // singletons keep the first test's application
-        clearStatic(DataManager.class, "instance");
         DataManager.getInstance(app).setAppSetupStatus(true);
         ThemeModules.getInstance().setCurrentTypeTheme(app, 1);
         ThemeModules.getInstance().setLockedPassword(app, "[1, 2, 3, 4]");
@@ -120,9 +116,4 @@ public class RestartServiceWorkTest {
         } while (started != null);
     }
 
-    private static void clearStatic(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 }

@@ -8,18 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -32,7 +27,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,23 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationListenerService;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import prinolix.security.app.locker.applock.fingerprint.R;
+import prinolix.security.app.locker.applock.fingerprint.ui.main.AppListTest;
 import prinolix.security.app.locker.applock.fingerprint.data.DataManager;
 import prinolix.security.app.locker.applock.fingerprint.data.db.sqlite.AppDbHelper;
 import prinolix.security.app.locker.applock.fingerprint.data.db.sqlite.SqliteDataController;
@@ -82,25 +74,13 @@ public class PrivateNotificationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Singletons of the program keep the first test's application: start them afresh.
-        PreferencesThemeHelper.mInstance = null;
-        SqliteDataController.getInstance(app).realCloseDatabase();
-        clearStatic(DataManager.class, "instance");
-        clearStatic(SqliteDataController.class, "instance");
-        clearStatic(SqlitePrivateNotificationController.class, "INSTANCE");
-        clearStatic(SqliteInstalledAppController.class, "instance");
-        clearStatic(AppDbHelper.class, "instance");
-        clearStatic(LocalBroadcastManager.class, "mInstance");
-        SqliteDataController.getInstance(app).isCreatedDatabase(); // as StartupActivity does
+        freshDatabase(app);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 
-        install(CHAT, "Messenger");
-        install(NOTES, "Notes");
+        AppListTest.install(CHAT, "Messenger", false, null);
+        AppListTest.install(NOTES, "Notes", false, null);
         ShadowEnvironment.addExternalDir("sdcard");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
-        shadowOf(app.getSystemService(PowerManager.class))
-                .setIgnoringBatteryOptimizations("prinolix.security.app.locker.applock", true);
+        AppListTest.grantLockPermissions(app);
         DataManager dataManager = DataManager.getInstance(app);
         dataManager.setAppSetupStatus(true);
         dataManager.setAppLockEnable(true);
@@ -250,24 +230,13 @@ public class PrivateNotificationTest {
         return null;
     }
 
-    private static void clearStatic(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private void install(String pkg, String label) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(activity, filter);
+    /** The database singletons keep the first test's application and its file: they start afresh, as at a start. */
+    public static void freshDatabase(Application app) throws Exception {
+        SqliteDataController.getInstance(app).realCloseDatabase();
+        ReflectionHelpers.setStaticField(SqliteDataController.class, "instance", null);
+        ReflectionHelpers.setStaticField(SqlitePrivateNotificationController.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SqliteInstalledAppController.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppDbHelper.class, "instance", null);
+        SqliteDataController.getInstance(app).isCreatedDatabase(); // as StartupActivity does
     }
 }

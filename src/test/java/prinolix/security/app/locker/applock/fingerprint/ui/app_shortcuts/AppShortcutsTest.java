@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
@@ -13,12 +12,10 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
-import android.os.PowerManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,18 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import prinolix.security.app.locker.applock.fingerprint.R;
+import prinolix.security.app.locker.applock.fingerprint.ui.main.AppListTest;
 import prinolix.security.app.locker.applock.fingerprint.data.DataManager;
-import prinolix.security.app.locker.applock.fingerprint.data.db.sqlite.AppDbHelper;
-import prinolix.security.app.locker.applock.fingerprint.data.db.sqlite.SqliteDataController;
-import prinolix.security.app.locker.applock.fingerprint.data.db.sqlite.SqliteInstalledAppController;
-import prinolix.security.app.locker.applock.fingerprint.data.db.sqlite.SqlitePrivateNotificationController;
+import prinolix.security.app.locker.applock.fingerprint.service.private_notification.PrivateNotificationTest;
 import prinolix.security.app.locker.applock.fingerprint.ui.forgot_password.ForgotPassActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
@@ -53,19 +46,9 @@ public class AppShortcutsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Singletons of the program keep the first test's application: start them afresh.
-        PreferencesThemeHelper.mInstance = null;
-        SqliteDataController.getInstance(app).realCloseDatabase();
-        for (Class<?> cls : new Class<?>[]{DataManager.class, SqliteDataController.class,
-                SqliteInstalledAppController.class, AppDbHelper.class}) {
-            clearStatic(cls, "instance");
-        }
-        clearStatic(SqlitePrivateNotificationController.class, "INSTANCE");
+        PrivateNotificationTest.freshDatabase(app);
         ShadowEnvironment.addExternalDir("sdcard");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
-        shadowOf(app.getSystemService(PowerManager.class))
-                .setIgnoringBatteryOptimizations("prinolix.security.app.locker.applock", true);
+        AppListTest.grantLockPermissions(app);
         DataManager dataManager = DataManager.getInstance(app);
         dataManager.setAppSetupStatus(true);
         dataManager.addLocked("com.whatsapp");
@@ -142,9 +125,4 @@ public class AppShortcutsTest {
         return main;
     }
 
-    private static void clearStatic(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import prinolix.security.app.locker.applock.fingerprint.R;
@@ -43,10 +41,6 @@ public class ClearDataAndCacheTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PreferencesThemeHelper.mInstance = null; // singletons keep the first test's application
-        Field dataManager = DataManager.class.getDeclaredField("instance");
-        dataManager.setAccessible(true);
-        dataManager.set(null, null);
     }
 
     @Test

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prinolix.security.app.locker.applock.fingerprint.ui.theme.ThemeStoreTest.openThemeStore;
+import static prinolix.security.app.locker.applock.fingerprint.ui.theme.ThemeStoreTest.start;
+import static prinolix.security.app.locker.applock.fingerprint.ui.theme.ThemeStoreTest.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,13 +38,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import prinolix.security.app.locker.applock.fingerprint.R;
-import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
 import prinolix.security.app.locker.applock.fingerprint.service.AppCheckServices;
 import prinolix.security.app.locker.applock.fingerprint.ui.diysetup.selectphotos.GalleryPhotoDiyActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
+import prinolix.security.app.locker.applock.fingerprint.ui.media.VaultTest;
 import prinolix.security.app.locker.applock.fingerprint.ui.theme.themestore.ThemeStoreActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.theme.themestore.view.adapter.ThemeStorePagerAdapter;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
@@ -55,10 +51,6 @@ import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupAct
 /** The DIY lock theme: photos from the device, a DIY password entered twice, then the lock view. */
 @RunWith(ProgramTestRunner.class)
 public class DiyThemeTest {
-    private static final int[] KEYS = {R.id.img_passcode_view_number_0, R.id.img_passcode_view_number_1,
-            R.id.img_passcode_view_number_2, R.id.img_passcode_view_number_3, R.id.img_passcode_view_number_4,
-            R.id.img_passcode_view_number_5, R.id.img_passcode_view_number_6, R.id.img_passcode_view_number_7,
-            R.id.img_passcode_view_number_8, R.id.img_passcode_view_number_9};
     private static final int[] SLOTS = {R.id.img_diy_0, R.id.img_diy_1, R.id.img_diy_2, R.id.img_diy_3,
             R.id.img_diy_4, R.id.img_diy_5, R.id.img_diy_6, R.id.img_diy_7, R.id.img_diy_8, R.id.img_diy_9};
 
@@ -182,75 +174,7 @@ public class DiyThemeTest {
             }
             paths.add(file.getPath());
         }
-        MediaStoreProvider.files = paths;
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(VaultTest.DeviceMediaStore.class, "media");
         return paths;
-    }
-
-    private ThemeStoreActivity openThemeStore() throws InterruptedException {
-        ShadowEnvironment.addExternalDir("storage");
-        ApplicationModules.getInstant().getDataManagerWithCheck(app).setAppSetupStatus(true);
-        themes.setCurrentTypeTheme(app, 1);
-        themes.setLockedPassword(app, "[1, 2, 3, 4]");
-        StartupActivity startup = start(StartupActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View lockView = startup.findViewById(R.id.view_unlock_app);
-        for (int digit : new int[]{1, 2, 3, 4}) lockView.findViewById(KEYS[digit]).performClick();
-        MainActivity main = start(MainActivity.class, shadowOf(startup).getNextStartedActivityForResult().intent);
-        while (shadowOf(main).getNextStartedActivityForResult() != null) {
-            // only the screens started from here on count
-        }
-        main.findViewById(R.id.item_themes).performClick();
-        return start(ThemeStoreActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The device's media store: the files table lists the photos put on the storage. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static List<String> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : files) cursor.addRow(new Object[]{path, new File(path).getName()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +57,6 @@ public class ForgotPasswordTest {
         int port = EmailApiServer.start(0);
         System.setProperty(BaseApiHelper.PROPERTY_BASE_URL, "http://127.0.0.1:" + port + "/");
         ApiHelper.mApiHelper = null; // the singleton keeps the base URL it was built with
-        PreferencesThemeHelper.mInstance = null; // and this one the first test's application
         app = RuntimeEnvironment.getApplication();
         ApplicationModules.getInstant().getDataManagerWithCheck(app).setAppSetupStatus(true);
         ThemeModules.getInstance().setCurrentTypeTheme(app, 1);

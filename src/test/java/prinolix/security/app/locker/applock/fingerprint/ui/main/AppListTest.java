@@ -68,11 +68,7 @@ public class AppListTest {
         install("com.whatsapp", "WhatsApp", false, null);
         install("com.example.notes", "Notes", false, null);
         install("com.android.calculator2", "Calculator", true, null);
-        // The lock permissions a user grants in setup: overlay, usage access, no battery limits.
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
-        shadowOf((PowerManager) app.getSystemService(PowerManager.class))
-                .setIgnoringBatteryOptimizations("prinolix.security.app.locker.applock", true);
+        grantLockPermissions(app);
         // The device has a shared storage volume (the vault tab asks Environment about it).
         ShadowEnvironment.addExternalDir("storage");
         // The app scans run at once, their results still arrive through the main looper.
@@ -244,8 +240,17 @@ public class AppListTest {
         return ApplicationModules.getInstant().getDataManagerWithCheck(app);
     }
 
-    private void install(String pkg, String label, boolean system, String extraAction) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+    /** The lock permissions a user grants in setup: overlay, usage access, no battery limits. */
+    public static void grantLockPermissions(Application app) {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
+        shadowOf(app.getSystemService(PowerManager.class))
+                .setIgnoringBatteryOptimizations("prinolix.security.app.locker.applock", true);
+    }
+
+    /** An app with a launcher activity (and one more action when given), as the device's package manager lists it. */
+    public static void install(String pkg, String label, boolean system, String extraAction) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

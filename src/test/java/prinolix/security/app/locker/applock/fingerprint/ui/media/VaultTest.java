@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -446,6 +447,7 @@ public class VaultTest {
         private static void collect(File folder, List<File> files) {
             File[] children = folder.listFiles();
             if (children == null) return;
+            Arrays.sort(children); // the store lists by name
             for (File child : children) {
                 if (child.isDirectory()) collect(child, files);
                 else files.add(child);

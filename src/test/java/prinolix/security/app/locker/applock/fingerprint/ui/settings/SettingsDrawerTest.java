@@ -38,8 +38,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.custom.fingerprint.AuthFingerprintHelper;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,10 +100,7 @@ public class SettingsDrawerTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test has a new application; these singletons would keep the first one's (and its files).
-        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
-        PreferencesThemeHelper.mInstance = null;
-        ReflectionHelpers.setStaticField(AuthFingerprintHelper.class, "sInstance", null);
+        // Each test has a new application; Paper's books would keep the first one's files.
         ReflectionHelpers.<Map<?, ?>>getStaticField(Paper.class, "mBookMap").clear();
         app = RuntimeEnvironment.getApplication();
         // The more-apps link comes from the email API: its stand-in on this machine.

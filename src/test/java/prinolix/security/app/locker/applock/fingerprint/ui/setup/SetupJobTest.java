@@ -29,7 +29,6 @@ import com.google.gson.Gson;
 import com.prinolix.lock.themes.ThemeModules;
 import com.prinolix.lock.themes.custom.pattern.PatternView;
 import com.prinolix.lock.themes.custom.pattern.Point;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -64,7 +63,6 @@ public class SetupJobTest {
 
     @Before
     public void freshState() throws Exception {
-        PreferencesThemeHelper.mInstance = null; // the helper keeps an earlier test's application
         // ButterKnife blocks clicks until a posted runnable runs; a test that ended before it ran leaves them blocked
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +46,7 @@ import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
 import prinolix.security.app.locker.applock.fingerprint.service.AppCheckServices;
 import prinolix.security.app.locker.applock.fingerprint.ui.change_theme.ChangePassThemeActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
+import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupJobTest;
 import prinolix.security.app.locker.applock.fingerprint.ui.theme.themestore.ThemeStoreActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.theme.themestore.view.adapter.ThemeStorePagerAdapter;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
@@ -56,10 +55,6 @@ import stubs.server.ThemeServer;
 /** Lock themes: the theme store from the main screen, applying a built-in or a downloaded theme. */
 @RunWith(ProgramTestRunner.class)
 public class ThemeStoreTest {
-    private static final int[] KEYS = {R.id.img_passcode_view_number_0, R.id.img_passcode_view_number_1,
-            R.id.img_passcode_view_number_2, R.id.img_passcode_view_number_3, R.id.img_passcode_view_number_4,
-            R.id.img_passcode_view_number_5, R.id.img_passcode_view_number_6, R.id.img_passcode_view_number_7,
-            R.id.img_passcode_view_number_8, R.id.img_passcode_view_number_9};
     private static final Point[] PATTERN = {new Point(0, 0), new Point(1, 1), new Point(2, 2), new Point(2, 1)};
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -82,8 +77,8 @@ public class ThemeStoreTest {
         IntentForResult toChange = shadowOf(subject).getNextStartedActivityForResult();
         ChangePassThemeActivity change = start(ChangePassThemeActivity.class, toChange.intent);
         PatternView patternView = change.findViewById(R.id.pv_setup_pattern);
-        draw(patternView, PATTERN);
-        draw(patternView, PATTERN);
+        SetupJobTest.draw(patternView, PATTERN);
+        SetupJobTest.draw(patternView, PATTERN);
 
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertTrue(change.isFinishing());
@@ -102,7 +97,7 @@ public class ThemeStoreTest {
         assertTrue(lockView.findViewById(R.id.pv_pattern_view_full).isShown());
         assertEquals(PatternThemeHelper.getInstance().getThemeDefaultByIndex(2).getImgBgId(),
                 shadowOf(lockView.findViewById(R.id.img_background).getBackground()).getCreatedFromResId());
-        draw(lockView.findViewById(R.id.pv_pattern_view), PATTERN);
+        SetupJobTest.draw(lockView.findViewById(R.id.pv_pattern_view), PATTERN);
         assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -129,9 +124,9 @@ public class ThemeStoreTest {
             IntentForResult toChange = shadowOf(subject).getNextStartedActivityForResult();
             ChangePassThemeActivity change = start(ChangePassThemeActivity.class, toChange.intent);
             View passcodeView = change.findViewById(R.id.pv_setup_passcode);
-            type(passcodeView, 5, 6, 7, 8);
+            SetupJobTest.type(passcodeView, 5, 6, 7, 8);
             passcodeView.findViewById(R.id.img_passcode_view_confirm).performClick();
-            type(passcodeView, 5, 6, 7, 8);
+            SetupJobTest.type(passcodeView, 5, 6, 7, 8);
 
             assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
             assertEquals(1, themes.getCurrentTypeTheme(app));
@@ -145,7 +140,7 @@ public class ThemeStoreTest {
             View lockView = lock.findViewById(R.id.view_unlock_app);
             assertTrue(lockView.findViewById(R.id.pv_passcode_view).isShown());
             assertTrue(lockView.findViewById(R.id.img_background).getBackground() instanceof BitmapDrawable);
-            type(lockView, 5, 6, 7, 8);
+            SetupJobTest.type(lockView, 5, 6, 7, 8);
             assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivityForResult().intent.getComponent().getClassName());
         } finally {
             ThemeServer.stop();
@@ -191,27 +186,23 @@ public class ThemeStoreTest {
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 
-    private ThemeStoreActivity openThemeStore() throws InterruptedException {
+    public static ThemeStoreActivity openThemeStore() throws InterruptedException {
         MainActivity main = unlockToMainScreen();
         main.findViewById(R.id.item_themes).performClick();
         return start(ThemeStoreActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
-    private static void type(View root, int... digits) {
-        for (int digit : digits) root.findViewById(KEYS[digit]).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A later run with a passcode: the start screen asks for it, then opens the main screen. */
-    private MainActivity unlockToMainScreen() throws InterruptedException {
+    private static MainActivity unlockToMainScreen() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("storage");
         ApplicationModules.getInstant().getDataManagerWithCheck(app).setAppSetupStatus(true);
-        themes.setCurrentTypeTheme(app, 1);
-        themes.setLockedPassword(app, "[1, 2, 3, 4]");
+        ThemeModules.getInstance().setCurrentTypeTheme(app, 1);
+        ThemeModules.getInstance().setLockedPassword(app, "[1, 2, 3, 4]");
         StartupActivity startup = start(StartupActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View lockView = startup.findViewById(R.id.view_unlock_app);
-        type(lockView, 1, 2, 3, 4);
+        SetupJobTest.type(lockView, 1, 2, 3, 4);
         MainActivity main = start(MainActivity.class, shadowOf(startup).getNextStartedActivityForResult().intent);
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             // only the screens started from here on count
@@ -235,34 +226,18 @@ public class ThemeStoreTest {
         throw new AssertionError("no subject " + name);
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     /** Lets the main looper and the background work (downloads, unzipping) run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** Drags a finger through the centres of the given cells. */
-    private static void draw(PatternView patternView, Point... cells) {
-        if (patternView.getWidth() == 0) {
-            patternView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            patternView.layout(0, 0, 300, 300);
-        }
-        int cell = patternView.getWidth() / 3;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length; i++) {
-            Point p = cells[Math.min(i, cells.length - 1)];
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            patternView.onTouchEvent(MotionEvent.obtain(time, time, action, p.x * cell + cell / 2f, p.y * cell + cell / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -12,21 +12,17 @@ import android.os.Looper;
 import android.view.View;
 
 import com.prinolix.lock.themes.ThemeModules;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import prinolix.security.app.locker.applock.fingerprint.R;
-import prinolix.security.app.locker.applock.fingerprint.data.DataManager;
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.UnlockAppView2ndPass;
 import prinolix.security.app.locker.applock.fingerprint.ui.diysetup.confirmpass.DiySetupConfirmPassActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaObj;
@@ -38,12 +34,6 @@ public class SecondaryPasswordTest {
             R.id.img_diy_4, R.id.img_diy_5, R.id.img_diy_6, R.id.img_diy_7, R.id.img_diy_8, R.id.img_diy_9};
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshSingletons() {
-        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
-        PreferencesThemeHelper.mInstance = null;
-    }
 
     @Test
     public void secondaryPasswordSetOnDiyScreenIsAcceptedAndAWrongOneRefused() {

@@ -16,9 +16,7 @@ import com.google.gson.Gson;
 import com.prinolix.lock.themes.ThemeModules;
 import com.prinolix.lock.themes.custom.pattern.PatternView;
 import com.prinolix.lock.themes.custom.pattern.Point;
-import com.prinolix.lock.themes.data.preference.PreferencesThemeHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +39,6 @@ import prinolix.security.app.locker.applock.fingerprint.ui.setup.SetupJobTest;
 @RunWith(ProgramTestRunner.class)
 public class UnlockAtStartTest {
     private static final Point[] PATTERN = {new Point(0, 0), new Point(1, 0), new Point(2, 0), new Point(2, 1)};
-
-    @Before
-    public void freshThemePreferences() {
-        PreferencesThemeHelper.mInstance = null; // the helper keeps an earlier test's application
-    }
 
     @Test
     public void rightPatternOpensMainScreenWrongOneIsRefusedAndStays() {
