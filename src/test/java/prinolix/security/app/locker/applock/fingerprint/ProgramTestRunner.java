@@ -17,6 +17,9 @@ import java.lang.reflect.Method;
  */
 public class ProgramTestRunner extends RobolectricTestRunner {
     private static final String[] SINGLETONS = {
+            "androidx.startup.AppInitializer#sInstance",
+            "androidx.work.impl.WorkManagerImpl#sDefaultInstance",
+            "androidx.work.impl.WorkManagerImpl#sDelegatedInstance",
             "prinolix.security.app.locker.applock.fingerprint.data.DataManager#instance",
             "com.prinolix.lock.themes.data.preference.PreferencesThemeHelper#mInstance",
             "com.prinolix.lock.themes.custom.fingerprint.AuthFingerprintHelper#sInstance",
@@ -32,10 +35,6 @@ public class ProgramTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         ClassLoader loader = sandbox.getRobolectricClassLoader();
-        set(loader.loadClass("androidx.startup.AppInitializer"), null, "sInstance", null);
-        Class<?> workManager = loader.loadClass("androidx.work.impl.WorkManagerImpl");
-        set(workManager, null, "sDefaultInstance", null);
-        set(workManager, null, "sDelegatedInstance", null);
         Class<?> dispatcher = loader.loadClass("androidx.lifecycle.LifecycleDispatcher");
         Field initialized = dispatcher.getDeclaredField("initialized");
         initialized.setAccessible(true);
