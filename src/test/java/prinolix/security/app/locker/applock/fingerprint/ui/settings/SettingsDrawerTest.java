@@ -34,6 +34,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -88,6 +90,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.theme.themestore.Them
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 import prinolix.security.app.locker.applock.fingerprint.utils.LocaleManager;
 import prinolix.security.app.locker.applock.fingerprint.utils.Utils;
+import prinolix.security.app.locker.applock.fingerprint.work_manager.RestartServiceWork;
 import stubs.server.EmailApiServer;
 
 /** Jobs 13 and 14: the settings drawer of the main screen, the intruder screen, the other flavor's settings. */
@@ -243,6 +246,9 @@ public class SettingsDrawerTest {
         assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Activity restarted = Robolectric.buildActivity(StartupActivity.class, restart).setup().get();
+        // The start reschedules the restart work; it runs at once in the background and, for the shortcuts'
+        // labels, switches the shared resources to the device's locale for a moment: wait until it has run.
+        for (int i = 0; i < 100 && !restartWorkRan(); i++) sleep(20);
         assertEquals(new Locale("en"), restarted.getResources().getConfiguration().getLocales().get(0));
     }
 
@@ -475,6 +481,15 @@ public class SettingsDrawerTest {
     }
 
     /** Waits for work on other threads (network, Rx io) and runs what it posts back. */
+    private boolean restartWorkRan() {
+        try {
+            WorkInfo work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(RestartServiceWork.TAG).get().get(0);
+            return work.getState() == WorkInfo.State.ENQUEUED && work.getNextScheduleTimeMillis() > System.currentTimeMillis() + 60_000;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
