@@ -1,5 +1,6 @@
 package prinolix.security.app.locker.applock.fingerprint.ui.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -134,6 +137,7 @@ public class VaultTest {
         clickItem(album.findViewById(R.id.rv_photos), "cat.png");
         Activity detail = expectStarted(DetailPhotoActivity.class);
         assertEquals("cat.png", ((TextView) detail.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertSharesFile(detail, hidden);
         click(detail.findViewById(R.id.img_more));
         click(detail.findViewById(R.id.btn_rotate_right));
         waitUntil(() -> size(hidden)[0] == 2 && size(hidden)[1] == 4);
@@ -176,6 +180,7 @@ public class VaultTest {
         clickItem(album.findViewById(R.id.rv_videos), "clip.mp4");
         Activity player = expectStarted(DetailVideoActivity.class);
         assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertSharesFile(player, hidden);
         player.onBackPressed();
 
         // Restored next to the kept original under a free name.
@@ -274,6 +279,18 @@ public class VaultTest {
                 + Base64.getEncoder().encodeToString(original.getParent().getBytes(StandardCharsets.UTF_8)) + "/" + type);
         assertEquals(1, folder.listFiles().length);
         return folder.listFiles()[0];
+    }
+
+    /** Share sends the hidden file itself, as a content URI of the app's FileProvider. */
+    private void assertSharesFile(Activity screen, File hidden) throws IOException {
+        click(screen.findViewById(R.id.img_share));
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://prinolix.security.app.locker.applock.provider", stream.getScheme() + "://" + stream.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(hidden.toPath()), in.readAllBytes());
+        }
     }
 
     /** Back on this screen after the one above it closed. */

@@ -26,8 +26,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -358,6 +360,20 @@ public class SettingsDrawerTest {
         assertEquals(2, photos.getAdapter().getItemCount());
         assertTrue(photos.isShown());
         assertFalse(screen.findViewById(R.id.tv_empty).isShown());
+
+        // "Open with" on a photo: a chooser of viewers for it, as a content URI of the app's FileProvider.
+        idle();
+        click(photos.getChildAt(0).findViewById(R.id.open_more));
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.open_with) menu.performItemClick(null, i, i);
+        }
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().matches("content://prinolix\\.security\\.app\\.locker\\.applock\\.provider"
+                + "/external/\\.prinolix\\.security\\.app\\.locker\\.applock/dont_remove/\\.intruder/intruder_[12]\\.jpg"));
     }
 
     @Test
