@@ -78,6 +78,7 @@ abstract class AbsInAppUpdateActivity : AppCompatActivity() {
                         ActivityUtils.finishAllActivities()
                     }, 250)
                 } else {
+                    removeOverlayUpdateFragment()
                     UtilsLib.showToast(
                         this@AbsInAppUpdateActivity,
                         R.string.msg_error_update_new_version_failed,
