@@ -100,7 +100,7 @@ public class ResourceThemeHelper {
 
                     passcodeTheme.imgActiveIconIds = new int[11];
                     for (int j = 0; j < 10; j++) {
-                        passcodeTheme.imgActiveIconIds[j] = getDrawerId(resources, packageName, numberActive);
+                        passcodeTheme.imgActiveIconIds[j] = getDrawerId(resources, packageName, numberActive + j);
                     }
                     passcodeTheme.imgActiveIconIds[10] = (getDrawerId(resources, packageName, crossActive));
 
