@@ -130,9 +130,9 @@ public class UnlockAppView<T extends BaseTheme> extends RelativeLayout implement
         if (PreferencesThemeHelper.getInstance(getContext()).isShowFingerPrintViewOnUnlockScreen() && isEnableUseFingerPrint()) {
             showFingerView();
         } else if (mFingerPrintWithIndicator != null) {
-            mFingerPrintWithIndicator.setVisibility(GONE);
+            showUnLockViewMatchStyleTheme();
             if (!isViewOnService) {
-                mFingerPrintWithIndicator.startAuthFinger();
+                startAuthIfEnableFinger();
             }
         }
     }
