@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -151,10 +152,12 @@ public class AutoLinkTextView extends AppCompatTextView {
         // With no modes set, no text is linked.
         if (autoLinkModes == null) return new ArrayList<>();
         for (AutoLinkMode autoLinkMode : autoLinkModes) {
-            for (String customRegex : customRegexList) {
-                // Both pattern and text are lowercased, so matching ignores case and matchedText
+            for (String customRegex : autoLinkMode == AutoLinkMode.MODE_CUSTOM
+                    ? customRegexList : Collections.singletonList((String) null)) {
+                // The text is lowercased and the pattern is matched ignoring case, so matchedText
                 // is the lowercased form.
-                pattern = Pattern.compile(Utils.getRegexByAutoLinkMode(autoLinkMode, customRegex).toLowerCase());
+                pattern = Pattern.compile(Utils.getRegexByAutoLinkMode(autoLinkMode, customRegex),
+                        Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 Matcher matcher = pattern.matcher(String.valueOf(text).toLowerCase());
 
                 //phone matches must be longer than MIN_PHONE_NUMBER_LENGTH
