@@ -70,6 +70,7 @@ public class MyPorterShapeImageView extends PorterImageView {
                     (int) ((viewWidth - (maxScaleRatio * intrinsicWidth)) * 0.5f + 0.5f),
                     (int) ((viewHeight - (maxScaleRatio * intrinsicHeight)) * 0.5f + 0.5f)
             );
+            drawMatrix = matrix;
         }
     }
 
@@ -95,8 +96,8 @@ public class MyPorterShapeImageView extends PorterImageView {
             // full view size in the else branch.
             configureBitmapBounds(width, height);
         }
-        // configureBitmapBounds always sets drawMatrix to null and never assigns it, so as written
-        // this branch is not reached and the shape is stretched below.
+        // configureBitmapBounds sets drawMatrix only when a sized bitmap does not already fit the
+        // view; otherwise the shape is drawn at the full view size below.
         if (shape instanceof BitmapDrawable && drawMatrix != null) {
             int saveCount = canvas.getSaveCount();
             canvas.save();
