@@ -67,7 +67,7 @@ public class PasscodeView extends RelativeLayout {
     }
 
     private void onClickNumber(int number) {
-        Log.w("PasscodeView", "onClickNumber: " + number + " mMaxLength : " + mMaxLength);
+        Log.w("PasscodeView", "onClickNumber mMaxLength : " + mMaxLength);
         // onPasswordStart fires only for the first digit of an entry.
         if (inputNumbers.isEmpty()) {
             for (OnPasswordListener onPasswordListener : passwordListeners) {

@@ -24,6 +24,7 @@ import prinolix.security.app.locker.applock.fingerprint.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +70,9 @@ public class UnlockAtStartTest {
         assertTrue(passcodeView.isShown());
 
         SetupJobTest.type(passcodeView, 1, 2, 3, 4);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PasscodeView")) {
+            assertFalse(item.msg, item.msg.matches(".*[123].*")); // no typed digit reaches the log
+        }
         Intent opened = shadowOf(startup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
