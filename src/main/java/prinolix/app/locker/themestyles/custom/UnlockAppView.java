@@ -99,8 +99,8 @@ public class UnlockAppView<T extends BaseTheme> extends RelativeLayout implement
     }
 
     /**
-     * When the fingerprint view is disabled but present, it is hidden yet still started, so
-     * fingerprint authentication keeps running in the background behind the current unlock view.
+     * When the fingerprint view is not shown but present, it is hidden; if fingerprint use is enabled
+     * it is still started, so authentication keeps running in the background behind the current unlock view.
      */
     private void handleForShowFingerView() {
         if (PreferencesThemeHelper.getInstance(getContext()).isShowFingerPrintViewOnUnlockScreen()
@@ -109,7 +109,11 @@ public class UnlockAppView<T extends BaseTheme> extends RelativeLayout implement
         } else {
             if (mFingerPrintWithIndicator != null) {
                 mFingerPrintWithIndicator.setVisibility(View.GONE);
-                mFingerPrintWithIndicator.startAuthFinger();
+                if (isEnableUseFingerPrint()) {
+                    mFingerPrintWithIndicator.startAuthFinger();
+                } else {
+                    mFingerPrintWithIndicator.stopAuthFinger();
+                }
             }
         }
     }
