@@ -111,7 +111,7 @@ public class PatternViewWithIndicator extends RelativeLayout {
     }
 
     public void showBtnForgotPass(boolean show) {
-        forgotPassButton.setVisibility(View.GONE);
+        forgotPassButton.setVisibility(show && !isAlwaysHideIconAndBtnForgotPass ? View.VISIBLE : View.GONE);
     }
 
 }
