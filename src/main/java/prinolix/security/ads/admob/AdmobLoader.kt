@@ -13,7 +13,7 @@ object AdmobLoader {
 
     @JvmStatic
     fun initAdaptiveBanner(context: Context, id: String, adListener: AdListener): AdView =
-        initBanner(context, id, AdSize.BANNER, adListener)
+        initBanner(context, id, AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density).toInt()), adListener)
 
     @JvmStatic
     fun initNormalBanner(context: Context, id: String, adListener: AdListener): AdView =
