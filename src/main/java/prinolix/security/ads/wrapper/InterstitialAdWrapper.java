@@ -92,8 +92,8 @@ public class InterstitialAdWrapper {
         }
 
         @Override
-        public void onAdImpression() {
-            super.onAdImpression();
+        public void onAdClicked() {
+            super.onAdClicked();
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
