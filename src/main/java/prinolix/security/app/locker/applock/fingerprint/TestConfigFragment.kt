@@ -154,7 +154,7 @@ class TestConfigFragment : BaseFragment() {
                     .negativeText("Cancel")
                     .positiveText("Apply")
                     .onPositive { dialog, _ ->
-                        val selectedFetchInterval = options[dialog.selectedIndex]
+                        val selectedFetchInterval = options.getOrNull(dialog.selectedIndex) ?: return@onPositive
                         // Applying does not restart the app; instead the label is refreshed and
                         // AppCheckServices is asked to refresh its ads.
                         if (isInApp)
@@ -219,7 +219,7 @@ class TestConfigFragment : BaseFragment() {
                     .negativeText("Cancel")
                     .positiveText("Apply")
                     .onPositive { dialog, _ ->
-                        val selectedFetchInterval = options[dialog.selectedIndex].toLong() * 60 * 1000
+                        val selectedFetchInterval = (options.getOrNull(dialog.selectedIndex) ?: return@onPositive).toLong() * 60 * 1000
                         TestConfigHelper.setFreqCapOPAInMs(it, selectedFetchInterval)
                         // The stored value is pushed into AdsConfig right away, so the new cap
                         // takes effect without a restart.
