@@ -74,19 +74,27 @@ public class DataManager implements PriorityPackageApps {
 
     /**
      * When app lock is disabled this returns an empty list regardless of what is stored. A caller
-     * that edits this result and saves it therefore overwrites the stored list with an empty one.
+     * that edits this result and saves it therefore overwrites the stored list with an empty one;
+     * addLocked and removeLocked edit the stored list instead.
      */
     public ArrayList<String> getAppsLocked() {
         if (!isAppLockEnabled()) return new ArrayList<>();
+        return getStoredAppsLocked();
+    }
 
+    public void saveAppsLocked(List<String> apps) {
+        mPrefs.saveAppsLocked(gson.toJson(apps));
+    }
+
+    private ArrayList<String> getStoredAppsLocked() {
         String values = mPrefs.getAppsLocked();
         if (!TextUtils.isEmpty(values)) {
             // Malformed JSON is swallowed and treated as "nothing locked" rather than propagated
             // to callers.
             try {
                 List<String> list = Arrays.asList(gson.fromJson(values, String[].class));
-                // Arrays.asList is fixed-size, so the copy is needed to let addLocked and
-                // removeLocked mutate the list.
+                // Arrays.asList is fixed-size, so the copy is needed to let callers mutate the
+                // list.
                 return new ArrayList<String>(list);
             } catch (Exception e) {
 
@@ -97,15 +105,11 @@ public class DataManager implements PriorityPackageApps {
 
     }
 
-    public void saveAppsLocked(List<String> apps) {
-        mPrefs.saveAppsLocked(gson.toJson(apps));
-    }
-
     /**
      * Read-modify-write with no locking. Concurrent callers can lose each other's additions.
      */
     public void addLocked(String key) {
-        ArrayList<String> apps = getAppsLocked();
+        ArrayList<String> apps = getStoredAppsLocked();
         // The duplicate check uses the untrimmed key while the stored value is trimmed. A key with
         // surrounding spaces passes the check and is added again as its trimmed form.
         if (!apps.contains(key)) {
@@ -115,11 +119,11 @@ public class DataManager implements PriorityPackageApps {
     }
 
     /**
-     * Saves even when the key was not present. Because getAppsLocked never returns null, the null
-     * check always passes.
+     * Saves even when the key was not present. Because getStoredAppsLocked never returns null, the
+     * null check always passes.
      */
     public void removeLocked(String key) {
-        ArrayList<String> apps = getAppsLocked();
+        ArrayList<String> apps = getStoredAppsLocked();
         if (apps != null) {
             apps.remove(key);
             saveAppsLocked(apps);
