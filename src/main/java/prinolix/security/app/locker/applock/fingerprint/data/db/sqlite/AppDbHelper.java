@@ -66,7 +66,7 @@ public class AppDbHelper {
             public void onFinish() {
                 Log.d("AppDbHelper", "getCacheApp time : " + (System.currentTimeMillis() - startTime));
                 listener.onSuccess(mCacheApps);
-                mCountDownTimer.cancel();
+                cancel();
             }
         };
 
@@ -100,7 +100,7 @@ public class AppDbHelper {
     public void saveCacheApps(final List<AppEntity> mCacheApps, @Nullable DbListener<Boolean> listener) {
         // The memory cache is replaced at once, so readers see the new list before the database
         // write completes.
-        this.mCacheApps = mCacheApps;
+        this.mCacheApps = new ArrayList<>(mCacheApps);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
