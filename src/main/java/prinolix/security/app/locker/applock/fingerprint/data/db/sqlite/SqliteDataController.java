@@ -132,20 +132,23 @@ public class SqliteDataController extends SQLiteOpenHelper {
      */
     public int deleteData_From_Table(String tableName) {
         int isSuccess = 0;
+        boolean transactionStarted = false;
 
         try {
             openDatabase();
             mDatabase.beginTransaction();
+            transactionStarted = true;
             isSuccess = mDatabase.delete(tableName, null, null);
 
             if (isSuccess >= 0) {
                 mDatabase.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            mDatabase.endTransaction();
-            closeDatabase();
+            AppLogger.d("deleteData_From_Table error: " + tableName + "|" + e.getMessage());
         } finally {
-            mDatabase.endTransaction();
+            if (transactionStarted) {
+                mDatabase.endTransaction();
+            }
             closeDatabase();
         }
 
