@@ -295,11 +295,12 @@ public class SqlitePrivateNotificationController extends SqliteDataController {
                 EventBus.getDefault().post(Event.PRIVATE_NOTIFICATION_LIST_CHANGED);
             } catch (Exception e) {
                 DebugLog.loge(e.getMessage());
-                // A missing column means the table has an older layout. All rows are wiped and
-                // createNotificationTable is called. Whether that changes the schema of the
-                // existing table depends on that method.
+                // A missing column means the table has an older layout. All rows are wiped, the
+                // table is dropped and createNotificationTable is called to build it again with
+                // the current layout.
                 if(e.getMessage()!=null&&e.getMessage().contains("no such column:")){
                     getDatabase().delete(TABLE_NAME, null, null);
+                    getDatabase().execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
                     createNotificationTable();
                 }
             } finally {
