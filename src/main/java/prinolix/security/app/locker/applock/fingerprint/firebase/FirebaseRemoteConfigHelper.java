@@ -116,7 +116,12 @@ public class FirebaseRemoteConfigHelper {
                 defaultAdLoadingOption.toString();
         if (optionStr.isEmpty())
             return defaultAdLoadingOption;
-        return AdLoadingOption.valueOf(optionStr.toUpperCase(Locale.ENGLISH));
+        try {
+            return AdLoadingOption.valueOf(optionStr.toUpperCase(Locale.ENGLISH));
+        } catch (IllegalArgumentException e) {
+            DebugLog.loge(e);
+            return defaultAdLoadingOption;
+        }
     }
 
     public String getAdsIdList() {
