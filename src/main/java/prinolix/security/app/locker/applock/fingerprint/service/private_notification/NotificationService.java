@@ -403,7 +403,7 @@ public class NotificationService extends NotificationListenerService {
         builder.setSmallIcon(R.drawable.laz_ic_private_notification_small_icon);
 
         Notification notification = builder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
 
         createNotificationChannel(context, builder);
 

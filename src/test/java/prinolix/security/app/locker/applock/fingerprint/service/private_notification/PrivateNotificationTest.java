@@ -126,6 +126,7 @@ public class PrivateNotificationTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         Notification summary = shadowOf(nm).getNotification(summaryId);
         assertNotNull(summary);
+        assertTrue((summary.flags & Notification.FLAG_AUTO_CANCEL) != 0); // a tap dismisses it
         Activity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         idle();
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_notification_count)).getText().toString());
