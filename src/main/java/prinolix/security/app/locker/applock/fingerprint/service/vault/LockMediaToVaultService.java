@@ -209,6 +209,9 @@ public class LockMediaToVaultService extends Service {
         DebugLog.loge("LockMediaToVaultService - onTaskRemoved");
         isServiceAlive = false;
         if (mDisposable != null && !mDisposable.isDisposed()) mDisposable.dispose();
+        isLockingMedia = false;
+        isDeletingFiles = false;
+        stop();
         super.onTaskRemoved(rootIntent);
     }
 
@@ -342,6 +345,7 @@ public class LockMediaToVaultService extends Service {
                 emitter.onNext(file);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                emitter.tryOnError(ex);
             }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
@@ -369,6 +373,7 @@ public class LockMediaToVaultService extends Service {
                 emitter.onNext(file);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                emitter.tryOnError(ex);
             }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
