@@ -252,13 +252,13 @@ public class UnlockMediaFromVaultService extends Service {
         // Any earlier run is disposed first so only one worker counts into mFileUnlocked and calls
         // finishTransfer at a time.
         mDisposable = Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-            // An exception thrown out of unLockMedia is swallowed here, so no count is emitted and
-            // the subscriber's error path is never reached; onComplete still fires, but
-            // finishTransfer runs only on onNext or onError.
+            // An exception thrown out of unLockMedia goes to the subscriber's error path, so
+            // finishTransfer still runs.
             try {
                 emitter.onNext(unLockMedia());
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.tryOnError(e);
             }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
@@ -619,6 +619,10 @@ public class UnlockMediaFromVaultService extends Service {
         isServiceAlive = false;
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
+        }
+        if (isUnlockingMedia) {
+            isUnlockingMedia = false;
+            checkAndStartUnlockMedia();
         }
         super.onTaskRemoved(rootIntent);
     }
