@@ -43,6 +43,7 @@ public class ClearDataAndCacheHelper {
     public void deleteCache() {
         if (mContext != null) {
             deleteDir(mContext.getCacheDir());
+            deleteDir(mContext.getExternalCacheDir());
             if (mGetDataAndCacheSizeResult != null) {
                 mGetDataAndCacheSizeResult.clearCacheSuccess();
             }
