@@ -37,9 +37,9 @@ public class BackButtonRelativeLayout extends RelativeLayout {
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && mListener != null) {
             long currentTime = System.currentTimeMillis();
-            // Only key codes are checked, so down and up events of a single press both arrive
-            // here; the throttle lets just the first through.
-            if (currentTime - time > 200) {
+            // Down and up events of a single press both arrive here; only the down event can
+            // trigger the callback, and the throttle limits how often it does.
+            if (event.getAction() == KeyEvent.ACTION_DOWN && currentTime - time > 200) {
                 time = currentTime;
                 mListener.onBackButtonPressed();
             }
