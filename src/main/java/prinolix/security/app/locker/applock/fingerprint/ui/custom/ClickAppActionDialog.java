@@ -178,6 +178,7 @@ public class ClickAppActionDialog extends DialogFragment {
         super.onDestroyView();
         // onDestroyView runs once per created view, so unbind runs once and does not throw.
         unbinder.unbind();
+        mPicasso.shutdown();
     }
 
     @Override
