@@ -57,8 +57,8 @@ public class MyMediaControllerView {
     private VideoView mVideoView; // to use current duration and current position of videoview
     private Context mContext;
     /**
-     * Base for fast-forward and rewind; only the pause button reads it from the video, so other
-     * steps work from the last stored value.
+     * Base for fast-forward and rewind; the pause, fast-forward and rewind buttons read it from the
+     * video before use.
      */
     private int mCurrentPosition; // current position of videoView that has been played
     private ItfMediaControllerListener mListener;
@@ -140,6 +140,7 @@ public class MyMediaControllerView {
             case R.id.btn_ffwd:
                 // Example: at 50000 ms a step gives 65000 ms, capped at the duration if that is
                 // shorter.
+                mCurrentPosition = mVideoView.getCurrentPosition();
                 mCurrentPosition += TimeSpan.fromSeconds(TIME_STEP_REW_FW);
 
                 AppLogger.d("getDuration: " + mVideoView.getDuration());
@@ -153,6 +154,7 @@ public class MyMediaControllerView {
 
                 break;
             case R.id.btn_rew:
+                mCurrentPosition = mVideoView.getCurrentPosition();
                 mCurrentPosition -= TimeSpan.fromSeconds(TIME_STEP_REW_FW);
 
                 // Example: at 10000 ms a step gives -5000 ms, which is raised to 0.
@@ -188,10 +190,10 @@ public class MyMediaControllerView {
         isVideoPlaying = true;
         btnPause.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.laz_ic_pause_white));
 
-        // The max is set after the progress, so a progress above the old max is clipped before the
-        // new max applies.
-        mProgress.setProgress(mVideoView.getCurrentPosition());
+        // The max is set before the progress, so the progress is measured against the video's
+        // duration.
         mProgress.setMax(mVideoView.getDuration());
+        mProgress.setProgress(mVideoView.getCurrentPosition());
         // Each call starts another chain of refreshes; call removeThreadUpdateSeekBar first to
         // avoid running several.
         mProgress.post(onEverySecond);
