@@ -193,6 +193,7 @@ public class DiySetupActivity extends BaseActivity implements DiySetupMvpView, V
         Intent intent = new Intent("INTENT_FILTER_FINISH_ACTIVITY");
         intent.putExtra("EXTRA_KEY_FINISH_ACTIVITY", "EXTRA_KEY_FINISH_ACTIVITY");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
