@@ -6,29 +6,33 @@ import prinolix.security.app.locker.applock.fingerprint.ui.app_shortcuts.AppShor
 import prinolix.security.app.locker.applock.fingerprint.ui.base.BaseActivity;
 
 /**
- * Keeps the helpers and the two one-way flags across configuration changes, since a ViewModel
- * outlives the activity instance.
+ * Keeps the two one-way flags across configuration changes, since a ViewModel outlives the
+ * activity instance; the helpers are kept only while the same activity instance asks for them.
  */
 public class MainViewModel extends ViewModel {
     private AppLockPermissionsHelper mAppLockPermissionsHelper;
+    private BaseActivity mPermissionsHelperActivity;
 
     private AppShortcutHelper mAppShortcutHelper;
+    private BaseActivity mShortcutHelperActivity;
 
     /**
-     * The helper is created from the first activity passed and is then reused; later calls ignore
-     * their argument, so the stored helper keeps that first activity.
+     * The helper is reused while the same activity is passed and is recreated when a new activity
+     * instance is passed, so it never keeps a destroyed activity.
      */
     public AppLockPermissionsHelper getAppLockPermissionsHelper(BaseActivity activity) {
-        if (mAppLockPermissionsHelper == null) {
+        if (mAppLockPermissionsHelper == null || mPermissionsHelperActivity != activity) {
             mAppLockPermissionsHelper = new AppLockPermissionsHelper(activity);
+            mPermissionsHelperActivity = activity;
         }
 
         return mAppLockPermissionsHelper;
     }
 
     public AppShortcutHelper getAppShortcutHelper(BaseActivity activity) {
-        if (mAppShortcutHelper == null) {
+        if (mAppShortcutHelper == null || mShortcutHelperActivity != activity) {
             mAppShortcutHelper = new AppShortcutHelper(activity);
+            mShortcutHelperActivity = activity;
         }
 
         return mAppShortcutHelper;
