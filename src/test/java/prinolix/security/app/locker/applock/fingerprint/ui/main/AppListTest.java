@@ -177,6 +177,19 @@ public class AppListTest {
         assertEquals(AppCheckServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    @Test
+    public void withTheIconHiddenTheLastLockedAppStaysLockedAndOtherAppsStillLock() {
+        dataManager().addLocked("com.example.notes");
+        dataManager().saveBoolean("KEY_APP_ICON_IS_HIDED", true);
+        MainActivity main = startMain(null).get();
+        click(row(main, ALL_APPS, "Notes").findViewById(R.id.img_lock));
+        assertEquals(List.of("com.example.notes"), dataManager().getAppsLocked());
+        assertEquals(R.drawable.laz_ic_lock, lockIcon(main, "Notes"));
+
+        click(row(main, ALL_APPS, "Calculator").findViewById(R.id.img_lock));
+        assertEquals(List.of("com.example.notes", "com.android.calculator2"), dataManager().getAppsLocked());
+    }
+
     /**
      * Starts the program at its launcher screen while the user is already unlocked, so
      * StartupActivity (which creates the app-cache database) goes straight on to the main screen;

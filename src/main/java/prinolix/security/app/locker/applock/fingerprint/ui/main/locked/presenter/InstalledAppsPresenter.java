@@ -70,7 +70,7 @@ public class InstalledAppsPresenter extends BasePresenter<InstalledAppsMvpView>
         DataManager mDataManager = ApplicationModules.getInstant().getDataManager();
         // Turning off the last locked app while the launcher icon is hidden shows a warning
         // instead of toggling, since the hidden app would otherwise have nothing locked.
-        if (!app.isNeedLock()
+        if (app.isNeedLock()
                 && mDataManager.getBoolean("KEY_APP_ICON_IS_HIDED", false)
                 && mDataManager.getAppsLocked().size() == 1) {
             getMvpView().showWarningDisableHideMySelf(app);
