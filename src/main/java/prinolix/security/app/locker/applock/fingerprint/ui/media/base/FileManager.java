@@ -447,9 +447,12 @@ public class FileManager {
 				String data = Paper.book().read("file_extensions", "");
 				if (!TextUtils.isEmpty(data)) {
 					DebugLog.loge("migrateMappingExtensionData:\n" + data);
-					Paper.book().write("file_extensions", "");
-					Paper.book().write("file_extension_migrated", true);
-					Utils.saveTextToFile(getExtensionMappingFile(), MyTextUtils.encodeStringToBase64(data));
+					File mappingFile = getExtensionMappingFile();
+					if (mappingFile != null) {
+						Utils.saveTextToFile(mappingFile, MyTextUtils.encodeStringToBase64(data));
+						Paper.book().write("file_extensions", "");
+						Paper.book().write("file_extension_migrated", true);
+					}
 				}
 			}
 		} catch (Exception e) {
