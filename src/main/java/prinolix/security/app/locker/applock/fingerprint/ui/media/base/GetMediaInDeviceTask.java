@@ -106,6 +106,7 @@ public class GetMediaInDeviceTask extends AsyncTask<Void, Void, Vector<MediaAlbu
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		Utils.dismissProgress();
 		isRunning = false;
 	}
 }
