@@ -91,10 +91,10 @@ public class PhotoDetailPresenter extends BasePresenter<PhotoDetailMvpView> impl
                 }
             }
 
-            // find the index of the first media item with the focused name
-            for (MediaObj mediaObj : media.getMediaList()) {
-                if (mediaObj.getName().equals(nameFocus)) {
-                    idFocus = media.getMediaList().indexOf(mediaObj);
+            // find the index of the first photo with the focused name
+            for (Object photo : mPhotos) {
+                if (((MediaObj) photo).getName().equals(nameFocus)) {
+                    idFocus = mPhotos.indexOf(photo);
                     break;
                 }
             }
