@@ -182,8 +182,8 @@ public class SelectVideosActivity extends BaseActivity implements SelectVideosMv
         mPairVideos = new ArrayList<>();
         videoAdapter = new SelectVideoAdapter(this, mPairVideos);
         videoAdapter.setItfSelectVideoListener(this);
-        // The span count passed here is a resource id, not a resolved integer value.
-        videoAdapter.setLayoutManager(new GridLayoutManager(this, R.integer.span_count_gallery));
+        // The span count passed here is the resolved integer value of the resource.
+        videoAdapter.setLayoutManager(new GridLayoutManager(this, getResources().getInteger(R.integer.span_count_gallery)));
         rvVideos.setAdapter(videoAdapter);
     }
 
