@@ -63,19 +63,30 @@ public class SelectVideoAdapter extends RecyclerView.Adapter<SelectVideoAdapter.
     }
 
     /**
-     * Acts as a toggle: if any item is unselected, all become selected; if the count already
-     * equals the list size, everything is cleared instead.
+     * Acts as a toggle: if any selectable item is unselected, all selectable items become
+     * selected; if the count already equals the number of selectable items, everything is
+     * cleared instead. Zero-length or missing files are never selected.
      */
     public synchronized void selectAll(){
-        if(mTotalItemSelected < mVideoList.size()){
+        int selectable = 0;
+        for(MediaObj mVideo : mVideoList) {
+            if(new File(mVideo.getUri()).length() > 0) {
+                selectable++;
+            }
+        }
+        if(mTotalItemSelected < selectable){
+            int selected = 0;
             for(MediaObj mVideo : mVideoList) {
+                if(new File(mVideo.getUri()).length() == 0) {
+                    continue;
+                }
                 if(!mVideo.isSelected()) {
                     mVideo.setSelected(true);
                 }
+                selected++;
             }
-            // Setting the count straight to the size, for example 12 for 12 videos, assumes the
-            // counter never ran past the real number of selected items.
-            mTotalItemSelected = mVideoList.size();
+            // The count is set to the number of selectable items that are now selected.
+            mTotalItemSelected = selected;
             notifyDataSetChanged();
         }else {
             unSelectAll();
