@@ -81,12 +81,11 @@ public class DetailVideoPresenter extends BasePresenter<DetailVideoMvpView> impl
                 }
             }
 
-            // The focus index is looked up by name in the full media list, not in the filtered
-            // video list. In a list [photo, videoA], focusing videoA gives index 1 while mVideos
-            // holds one item.
-            for(MediaObj video: mediaAlbum.getMediaList()) {
-                if (video.getName().equals(videoName)) {
-                    id = mediaAlbum.getMediaList().indexOf(video);
+            // The focus index is looked up by name in the filtered video list, so it indexes
+            // mVideos. In a list [photo, videoA], focusing videoA gives index 0 in mVideos.
+            for(Object video: mVideos) {
+                if (((MediaObj) video).getName().equals(videoName)) {
+                    id = mVideos.indexOf(video);
                     break;
                 }
             }
