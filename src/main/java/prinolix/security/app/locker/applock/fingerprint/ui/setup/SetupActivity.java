@@ -493,8 +493,8 @@ public class SetupActivity extends BaseActivity implements SetupMvpView, OnGetIn
         initAdModule();
         mPresenter.initData(this);
 
-        // The progress dialog is dismissed only on success, in onGetInstalledAppsSuccess. The
-        // error callback leaves it open.
+        // The progress dialog is dismissed in onGetInstalledAppsSuccess or in
+        // onGetInstalledAppsError.
         Utils.showProgress(this);
         mAppHelper.getAppsInstalled();
 
@@ -515,7 +515,7 @@ public class SetupActivity extends BaseActivity implements SetupMvpView, OnGetIn
 
     @Override
     public void onGetInstalledAppsError() {
-
+        Utils.dismissProgress();
     }
 
     @Override
