@@ -236,6 +236,9 @@ public class SelectAppsFragment extends BaseFragment implements OnGetInstalledAp
     if (mDisposable != null) {
       mDisposable.dispose();
     }
+    if (mDisposableSearch != null) {
+      mDisposableSearch.dispose();
+    }
     if (mUnbinder != null) {
       mUnbinder.unbind();
     }
