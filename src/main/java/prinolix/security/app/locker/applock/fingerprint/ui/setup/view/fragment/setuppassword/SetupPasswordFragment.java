@@ -313,8 +313,7 @@ public class SetupPasswordFragment extends BaseFragment implements SetupPassword
                     passcodeFrm.setPassTheme(passTheme);
                     if (passTheme.getImgBgId() != R.drawable.laz_bg1) {
                         mTvChangePassType.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                        // Even on the passcode path this hides icons on the pattern fragment.
-                        patternFrm.setDefaultIconVisibility(false);
+                        passcodeFrm.setDefaultIconVisibility(false);
                     }
                 }
             }, 250);
