@@ -298,6 +298,10 @@ public class MyAdUtil {
         // When nothing is cached, the container is left as it is and the callback is never called.
         if (adView != null) {
             MyViewUtils.setVisibility(View.VISIBLE, container);
+            container.removeAllViews();
+            if (adView.getParent() != null)
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            container.addView(adView);
             // Success is reported right away, before the listener below has run.
             if (callback != null)
                 callback.onAdLoad(Boolean.TRUE);
