@@ -739,6 +739,13 @@ public class Utils {
             return sb.toString().trim();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }
