@@ -160,8 +160,8 @@ public class AdViewUnlockWrapper {
             // When the applock banner has no ad ready, a ready in-app bottom banner is offered
             // first.
             if (!mBannerUnlockAppLock.isAdAvailable()) {
-                // tryShowWithBannerHome returns false on every path, so this return never happens
-                // and the applock banner is still attached and shown afterwards.
+                // tryShowWithBannerHome returns true when the in-app banner was shown, so the
+                // applock banner is then not attached to the same container.
                 if (tryShowWithBannerHome(context, container)) return;
             }
             mBannerUnlockAppLock.addListener(mAdListener);
@@ -201,7 +201,7 @@ public class AdViewUnlockWrapper {
                 }
             });
 
-            return false;
+            return true;
         }
         return false;
     }
