@@ -40,7 +40,7 @@ import prinolix.security.app.locker.applock.fingerprint.R;
 import prinolix.security.app.locker.applock.fingerprint.data.DataManager;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.AuthFingerPrintActivity;
 
-/** Job 5: with a fingerprint enrolled and "use fingerprint" on, the finger unlocks a locked app. */
+/** With a fingerprint enrolled and "use fingerprint" on, the finger unlocks a locked app. */
 @RunWith(ProgramTestRunner.class)
 public class FingerprintUnlockTest {
     private Application app;

@@ -56,7 +56,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.LockAppAct
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 import prinolix.security.app.locker.applock.fingerprint.utils.TimeOutUtils;
 
-/** Job 4: the lock screen over a locked app, from the service the app starts to the unlock. */
+/** The lock screen over a locked app, from the service the app starts to the unlock. */
 @RunWith(ProgramTestRunner.class)
 public class LockScreenOverLockedAppTest {
     static final String LOCKED = "com.whatsapp";

@@ -27,7 +27,7 @@ import prinolix.security.app.locker.applock.fingerprint.ui.custom.UnlockAppView2
 import prinolix.security.app.locker.applock.fingerprint.ui.diysetup.confirmpass.DiySetupConfirmPassActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.media.base.obj.MediaObj;
 
-/** Job 17: the secondary password, set through the DIY confirm screen and asked by Confirm2ndPassActivity. */
+/** The secondary password, set through the DIY confirm screen and asked by Confirm2ndPassActivity. */
 @RunWith(ProgramTestRunner.class)
 public class SecondaryPasswordTest {
     private static final int[] SLOTS = {R.id.img_diy_0, R.id.img_diy_1, R.id.img_diy_2, R.id.img_diy_3,
