@@ -153,7 +153,7 @@ public class DiyView extends RelativeLayout {
         onScale();
 
         for (int i = 0; i < imgIds.length; i++) {
-            mImgView[i] = (CustomShapeImageView) findViewById(imgIds[i]);
+            mImgView[i] = findViewById(imgIds[i]);
             // A slot shows the theme's own image when there is no photo list, the list is shorter
             // than the slot index, or that entry is null; otherwise it shows the photo. Shape and
             // mask come from the theme either way.
@@ -180,7 +180,7 @@ public class DiyView extends RelativeLayout {
     public void showEditMode(boolean isEditMode) {
         this.isEditMode = isEditMode;
         for (int i = 0; i < imgIds.length; i++) {
-            mImgView[i] = (CustomShapeImageView) findViewById(imgIds[i]);
+            mImgView[i] = findViewById(imgIds[i]);
             mImgView[i].showEditMode(isEditMode);
         }
     }

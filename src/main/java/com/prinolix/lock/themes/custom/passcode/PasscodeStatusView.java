@@ -109,7 +109,7 @@ public class PasscodeStatusView extends RelativeLayout {
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.laz_layout_passcode_status_view,
                 this);
-        mTvState = (TextView) findViewById(R.id.tv_passcode_status_view_state);
-        mIndicatorView = (IndicatorView) findViewById(R.id.indicator_view_passcode_status);
+        mTvState = findViewById(R.id.tv_passcode_status_view_state);
+        mIndicatorView = findViewById(R.id.indicator_view_passcode_status);
     }
 }

@@ -75,7 +75,7 @@ public class ScaledImageView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.laz_layout_scaled_imageview, this);
 
-        imageView = (ImageView) findViewById(R.id.img_scaled_image_view);
+        imageView = findViewById(R.id.img_scaled_image_view);
         if (mDrawableId == -1) {
             return;
         }

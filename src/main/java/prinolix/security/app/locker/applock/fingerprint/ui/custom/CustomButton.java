@@ -53,7 +53,7 @@ public class CustomButton extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.laz_layout_custom_button, this);
-        contentText = (TextView) findViewById(R.id.tv_custom_button_content);
+        contentText = findViewById(R.id.tv_custom_button_content);
         container = findViewById(R.id.layout_custom_button_container);
         if (mDrawableId != -1) {
             container.setBackgroundResource(mDrawableId);

@@ -112,11 +112,11 @@ public class EmptyView extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.laz_empty_view, this);
-        topText = (TextView) findViewById(R.id.tv_top);
-        emptyImage = (ImageView) findViewById(R.id.iv_empty_image);
-        bottomText = (TextView) findViewById(R.id.tv_bottom);
-        noResultText = (TextView) findViewById(R.id.tv_no_result_search);
-        centerAdContainer = (ViewGroup) findViewById(R.id.banner_empty_data);
+        topText = findViewById(R.id.tv_top);
+        emptyImage = findViewById(R.id.iv_empty_image);
+        bottomText = findViewById(R.id.tv_bottom);
+        noResultText = findViewById(R.id.tv_no_result_search);
+        centerAdContainer = findViewById(R.id.banner_empty_data);
         if (mTextTop != null) {
             topText.setText(mTextTop);
         }

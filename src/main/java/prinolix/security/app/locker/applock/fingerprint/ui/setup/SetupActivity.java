@@ -471,7 +471,7 @@ public class SetupActivity extends BaseActivity implements SetupMvpView, OnGetIn
         setContentView(R.layout.laz_activity_setup);
         ButterKnife.bind(this);
 
-        languageButton = (Button) this.findViewById(R.id.btn_language);
+        languageButton = this.findViewById(R.id.btn_language);
         languageButton.setOnClickListener(this);
 
         // A restored instance finishes on back instead of stepping through the pages.
