@@ -163,8 +163,8 @@ public class SelectAppToLockFragment extends BaseFragment
     mFilteredList.clear();
     final String search = MyTextUtils.removeAccents2(query);
     for (int i = 0; i < mListClone.size(); i++) {
-      // Names are lowercased, trimmed and stripped of accents, while the query is only stripped of
-      // accents, so an uppercase query matches nothing.
+      // Names are lowercased, trimmed and stripped of accents; the query comes lowercased and
+      // trimmed from MySearchView, so only its accents are stripped here.
       String str = MyTextUtils.removeAccents2(mListClone.get(i).getName().toLowerCase().trim());
       if (str.contains(search)) {
         mFilteredList.add(mListClone.get(i));
