@@ -68,25 +68,20 @@ public class SelectVideoAdapter extends RecyclerView.Adapter<SelectVideoAdapter.
      * cleared instead. Zero-length or missing files are never selected.
      */
     public synchronized void selectAll(){
-        int selectable = 0;
+        ArrayList<MediaObj> selectable = new ArrayList<>();
         for(MediaObj mVideo : mVideoList) {
             if(new File(mVideo.getUri()).length() > 0) {
-                selectable++;
+                selectable.add(mVideo);
             }
         }
-        if(mTotalItemSelected < selectable){
-            int selected = 0;
-            for(MediaObj mVideo : mVideoList) {
-                if(new File(mVideo.getUri()).length() == 0) {
-                    continue;
-                }
+        if(mTotalItemSelected < selectable.size()){
+            for(MediaObj mVideo : selectable) {
                 if(!mVideo.isSelected()) {
                     mVideo.setSelected(true);
                 }
-                selected++;
             }
-            // The count is set to the number of selectable items that are now selected.
-            mTotalItemSelected = selected;
+            // The count is set to the number of selectable items, all of them now selected.
+            mTotalItemSelected = selectable.size();
             notifyDataSetChanged();
         }else {
             unSelectAll();
