@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 
 /** Full-screen ad events; override the ones wanted. */
 public class FullScreenContentCallback {
-    public void onAdClicked() {
-    }
-
     public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdClicked() {
     }
 
     public void onAdShowedFullScreenContent() {
