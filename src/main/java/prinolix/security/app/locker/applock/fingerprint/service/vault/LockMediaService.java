@@ -235,7 +235,7 @@ public class LockMediaService extends JobIntentService {
         // and leads to the copy path in onLockMedia.
         if (inputFile.renameTo(outputFile)) {
             // A rename that reports success is still checked against the source length; a mismatch
-            // deletes the output and reports failure.
+            // renames the file back, since after the rename it is the only copy, and reports failure.
             if (outputFile.exists() && outputFile.length() > 0 && outputFile.length() == length) {
                 AppLogger.d("2 test: File is moved successful!");
                 sendBroadCastRefreshGallery(new File(inputPath));
@@ -243,7 +243,7 @@ public class LockMediaService extends JobIntentService {
                 return true;
             } else {
                 try {
-                    outputFile.delete();
+                    outputFile.renameTo(inputFile);
                 } catch (Exception e) {
                     DebugLog.logd(e);
                 }
