@@ -363,11 +363,10 @@ public class LockMediaService extends JobIntentService {
         // The locale is applied again on every job because a language change event can replace
         // mContext between jobs.
         mContext = LocaleManager.setLocale(mContext);
-        // Both flags are reset per job, so a cancel or SD card failure from an earlier chunk does
-        // not carry into the next one.
-        isCancel = false;
+        // The SD card flag is reset per job. The cancel flag is not: a cancel also stops the chunks
+        // that enqueueWork queued behind the running one, which are then skipped.
         isTransferFailedBySDCard = false;
-        if (intent.hasExtra(MEDIA_OBJECT_LIST)) {
+        if (intent.hasExtra(MEDIA_OBJECT_LIST) && !isCancel) {
             // The notification is built before the count is set, so on the first job it may
             // briefly show the previous job's totals.
             updateNotification();

@@ -85,12 +85,12 @@ public class UnlockMediaService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         mContext = LocaleManager.setLocale(mContext);
-        // The flags and counters are reset for every job. Each batch from enqueueWork therefore
-        // reports its own cancel state and shows its own toast.
-        isCancel = false;
+        // The SD card flag and the counters are reset for every job, so each batch from
+        // enqueueWork shows its own toast. The cancel flag is not: a cancel also stops the batches
+        // queued behind the running one, which are then skipped.
         isTransferFailedBySDCard = false;
         DebugLog.loge("onHandleWork");
-        if (intent.hasExtra(MEDIA_OBJECT_LIST)) {
+        if (intent.hasExtra(MEDIA_OBJECT_LIST) && !isCancel) {
             // This runs before the list is read so mRemoteViews and mNotificationBuilder exist
             // before the cancel receiver can use them in cancelUnLockMedia.
             updateNotification();
