@@ -384,9 +384,9 @@ public class LockMediaService extends JobIntentService {
         super.onCreate();
         this.mContext = this;
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // The receiver is exported because the cancel intent comes from the notification through
-        // the system rather than from inside the app.
-        registerReceiver(receiverCancel, new IntentFilter(RECEIVER_CANCEL_LOCK_MEDIA), Context.RECEIVER_EXPORTED);
+        // The receiver is not exported: the notification's pending intent is sent as this app, so
+        // it still arrives, while other apps cannot cancel the move.
+        registerReceiver(receiverCancel, new IntentFilter(RECEIVER_CANCEL_LOCK_MEDIA), Context.RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
     }
 

@@ -75,10 +75,10 @@ public class UnlockMediaService extends JobIntentService {
         mContext = this;
         mNotificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
-        // This receiver receives the cancel broadcast from the notification button. It is
-        // unregistered in onDestroy together with EventBus, so registration and removal stay
-        // paired.
-        registerReceiver(receiverCancel, new IntentFilter(RECEIVER_CANCEL_UNLOCK_MEDIA), RECEIVER_EXPORTED);
+        // This receiver receives the cancel broadcast from the notification button, which is sent
+        // as this app, so it is not exported. It is unregistered in onDestroy together with
+        // EventBus, so registration and removal stay paired.
+        registerReceiver(receiverCancel, new IntentFilter(RECEIVER_CANCEL_UNLOCK_MEDIA), RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
     }
 
