@@ -74,15 +74,15 @@ public class PhotoDetailHelper {
         // in place, no event is posted and the view keeps the photo.
         mDeleteFileTask = new DeleteMediaFilesTask(mContext, () -> {
             if (!FileUtils.isFileExists(currentPhoto.getUri())) {
-                // Deletion is announced as UNLOCK_MEDIA_SUCCESS, so subscribers such as the
-                // presenter also see it as the item leaving the vault.
-                MessageEvent messageEvent = new MessageEvent(Event.UNLOCK_MEDIA_SUCCESS);
-                messageEvent.setMediaObj(currentPhoto);
-                EventBus.getDefault().post(messageEvent);
-
                 if (mGetPhotoDetailResult != null) {
                     mGetPhotoDetailResult.removePhotoComplete(currentPhoto);
                 }
+
+                // Deletion is then announced as UNLOCK_MEDIA_SUCCESS, so other subscribers see the
+                // item leaving the vault; the presenter no longer lists it and skips the event.
+                MessageEvent messageEvent = new MessageEvent(Event.UNLOCK_MEDIA_SUCCESS);
+                messageEvent.setMediaObj(currentPhoto);
+                EventBus.getDefault().post(messageEvent);
             }
         });
         ArrayList<MediaObj> list = new ArrayList<>();

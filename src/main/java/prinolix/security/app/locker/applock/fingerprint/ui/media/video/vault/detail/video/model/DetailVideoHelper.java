@@ -75,14 +75,15 @@ public class DetailVideoHelper {
         mDeleteFileTask = new DeleteMediaFilesTask(mContext, () -> {
             // The file is gone only if the delete succeeded
             if(!FileUtils.isFileExists(mediaObj.getUri())) {
-                // Posts the same UNLOCK_MEDIA_SUCCESS event that unlock uses, so subscribers treat
-                // a removed video like an unlocked one.
-                MessageEvent event = new MessageEvent(Event.UNLOCK_MEDIA_SUCCESS);
-                event.setMediaObj(mediaObj);
-                EventBus.getDefault().post(event);
                 if(mVideoDetailResult != null) {
                     mVideoDetailResult.removeVideoComplete(mediaObj);
                 }
+                // Then posts the same UNLOCK_MEDIA_SUCCESS event that unlock uses, so other
+                // subscribers treat a removed video like an unlocked one; the presenter no longer
+                // lists it and skips the event.
+                MessageEvent event = new MessageEvent(Event.UNLOCK_MEDIA_SUCCESS);
+                event.setMediaObj(mediaObj);
+                EventBus.getDefault().post(event);
             }
         });
         ArrayList<MediaObj> listFileNeedRemove = new ArrayList<>();
