@@ -462,10 +462,6 @@ public class AppCheckServices extends Service {
           return;
         }
 
-        // systemDialogClosedTime is updated before the multiple-click test below, so that test
-        // compares against a time only a moment earlier.
-        systemDialogClosedTime = System.currentTimeMillis();
-
         DebugLog.loge("\nSYSTEM_DIALOG_REASON: " + reason
             + "\nmCurrentPackageName: " + mCurrentPackageName
             + "\nmCurrentAppNeedLock: " + mCurrentAppNeedLock
@@ -485,6 +481,9 @@ public class AppCheckServices extends Service {
           isMultipleClickRecentApps = false;
         }
 
+        // systemDialogClosedTime is updated after the multiple-click tests above, so they compare
+        // against the previous close.
+        systemDialogClosedTime = System.currentTimeMillis();
         lastReason = reason;
 
         // A home press closes the lock and resets the recents state. The current package is set to
