@@ -27,7 +27,7 @@ public class CustomShapeView extends View {
     private Drawable mImage;
     private Bitmap scaledBm;
     private Bitmap bitmap;
-    int aspectRatio = 1;
+    float aspectRatio = 1;
     private int mWidth = -1;
     private int mHeight = -1;
     private Paint mMaskPaint = new Paint();
@@ -49,7 +49,7 @@ public class CustomShapeView extends View {
      * Runs on a background thread; relies on init() having set mShape, shapeWidth and shapeHeight.
      */
     private void decodeResource() {
-        aspectRatio = shapeHeight / shapeWidth;
+        aspectRatio = (float) shapeHeight / shapeWidth;
         mShape = Bitmap.createScaledBitmap(mShape, shapeWidth, shapeHeight, true);
         // A set photo path takes priority over the theme's image, which needs position within
         // mTheme.imgIds.
@@ -126,7 +126,8 @@ public class CustomShapeView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec * aspectRatio);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(
+                widthMeasureSpec) * aspectRatio), MeasureSpec.getMode(widthMeasureSpec)));
 
     }
 
