@@ -88,10 +88,8 @@ public class BaseDialog extends DialogFragment {
     }
 
     /**
-     * The binding calls both onClick and this method for the left button, so the listener's
-     * onClickBtnLeft fires twice per tap.
+     * Not bound to the left button: onClick already tells the listener of a left tap.
      */
-    @OnClick(R.id.btn_left)
     public void onClickLeft() {
         if(mListener != null) mListener.onClickBtnLeft();
     }
