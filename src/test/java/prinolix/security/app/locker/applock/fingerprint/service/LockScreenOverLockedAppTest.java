@@ -52,6 +52,7 @@ import io.paperdb.Paper;
 import prinolix.security.app.locker.applock.fingerprint.R;
 import prinolix.security.app.locker.applock.fingerprint.data.ApplicationModules;
 import prinolix.security.app.locker.applock.fingerprint.data.DataManager;
+import prinolix.security.app.locker.applock.fingerprint.data.prefs.PreferencesHelper;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.LockAppActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.unlock_app.StartupActivity;
 import prinolix.security.app.locker.applock.fingerprint.utils.TimeOutUtils;
@@ -177,6 +178,24 @@ public class LockScreenOverLockedAppTest {
         assertTrue(activity.isFinishing());
         assertTrue(DataManager.getInstance(app).isCurrentAppUnlocked());
         lock.destroy();
+    }
+
+    @Test
+    public void twoRecentsPressesASecondApartDoNotHoldBackTheNextLock() throws Exception {
+        PreferencesHelper.setLockRecentAppEnable(app, true);
+        checker = startCheckerFromStartup(0, LOCKED);
+        for (int press = 0; press < 2; press++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+        }
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the lock over recents
+        }
+        long shownAt = System.currentTimeMillis();
+        assertNotNull(front(LOCKED));
+        // Held back after a multiple click, it would come only once the app has been in front 1.5 s.
+        assertTrue(System.currentTimeMillis() - shownAt < 1000);
     }
 
     private static boolean unlockedAgo(long millis) {
