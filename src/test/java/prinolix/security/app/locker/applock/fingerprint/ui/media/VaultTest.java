@@ -228,7 +228,50 @@ public class VaultTest {
         waitUntil(() -> itemCount(albums) == 0 && shows(photos, app.getString(R.string.title_no_media_yet_1)));
     }
 
+    @Test
+    public void deletingInTheViewersShowsThePreviousPhotoAndVideo() throws Exception {
+        for (String name : new String[]{"a", "b", "c"}) {
+            writePng(new File(storage, "DCIM/Camera/" + name + ".png"), 4, 2);
+            writeFile(new File(storage, "Movies/" + name + ".mp4"));
+        }
+        MainActivity main = startMainScreen();
+        click(main.findViewById(R.id.item_private_photo));
+        Activity photos = expectStarted(PrivatePhotoActivity.class);
+        click(photos.findViewById(R.id.btn_add));
+        hide(expectStarted(GalleryMediaActivity.class), "Camera", false);
+        RecyclerView photoAlbums = photos.findViewById(R.id.rv_vault);
+        waitUntil(() -> itemCount(photoAlbums) == 1);
+        clickItem(photoAlbums, "Camera");
+        deleteTheThirdInItsViewer(expectStarted(DetailAlbumMediaInVaultActivity.class).findViewById(R.id.rv_photos),
+                DetailPhotoActivity.class);
+
+        click(main.findViewById(R.id.item_private_video));
+        Activity videos = expectStarted(PrivateVideoActivity.class);
+        click(videos.findViewById(R.id.btn_add));
+        hide(expectStarted(GalleryMediaActivity.class), "Movies", false);
+        RecyclerView videoAlbums = videos.findViewById(R.id.rv_vault);
+        waitUntil(() -> itemCount(videoAlbums) == 1);
+        clickItem(videoAlbums, "Movies");
+        deleteTheThirdInItsViewer(expectStarted(DetailAlbumVideoInVaultActivity.class).findViewById(R.id.rv_videos),
+                DetailVideoActivity.class);
+    }
+
     // HELPERS
+
+    /** Opens the album's third item and deletes it in the viewer, which then shows the second. */
+    private void deleteTheThirdInItsViewer(RecyclerView items, Class<? extends Activity> viewerClass) throws Exception {
+        waitUntil(() -> itemCount(items) == 3);
+        layOut(items);
+        List<String> second = text(items.getChildAt(1));
+        String third = text(items.getChildAt(2)).get(0);
+        clickItem(items, third);
+        TextView title = expectStarted(viewerClass).findViewById(R.id.tv_toolbar_title);
+        assertEquals(third, title.getText().toString());
+        click(((View) title.getRootView()).findViewById(R.id.img_trash));
+        confirm();
+        waitUntil(() -> !third.equals(title.getText().toString()));
+        assertTrue(second.contains(title.getText().toString()));
+    }
 
     /** The program's start (set up, just unlocked) up to its main screen. */
     private MainActivity startMainScreen() throws Exception {
@@ -241,8 +284,8 @@ public class VaultTest {
     }
 
     /**
-     * From the gallery picker: opens the album, refuses an empty selection, selects its first file,
-     * moves it into the vault (progress, then result screen) and answers the question about the
+     * From the gallery picker: opens the album, refuses an empty selection, selects its files,
+     * moves them into the vault (progress, then result screen) and answers the question about the
      * originals.
      */
     private void hide(Activity gallery, String albumName, boolean deleteOriginals) throws Exception {
@@ -254,13 +297,15 @@ public class VaultTest {
         assertEquals(app.getString(R.string.msg_please_choose_at_least_one), ShadowToast.getTextOfLatestToast());
         RecyclerView files = select.findViewById(R.id.rv_videos);
         waitUntil(() -> itemCount(files) > 0);
-        click(files.getChildAt(0).findViewById(R.id.cv_container));
+        layOut(files);
+        int count = files.getChildCount();
+        for (int i = 0; i < count; i++) click(files.getChildAt(i).findViewById(R.id.cv_container));
         click(select.findViewById(R.id.btn_ok));
 
         ServiceController<LockMediaToVaultService> lockService = runService(LockMediaToVaultService.class);
         assertTrue(shows(expectStarted(LockMediaProgressActivity.class), app.getString(R.string.msg_start_move_media)));
         Activity result = expectStarted(LockMediaResultActivity.class);
-        assertEquals("1 " + app.getString(R.string.lbl_file) + " " + app.getString(R.string.msg_successful_handle),
+        assertEquals(count + " " + app.getString(count > 1 ? R.string.lbl_files : R.string.lbl_file) + " " + app.getString(R.string.msg_successful_handle),
                 ((TextView) result.findViewById(R.id.tv_message)).getText().toString());
         click(result.findViewById(deleteOriginals ? R.id.btn_delete : R.id.btn_ok));
         lockService.withIntent(nextService(LockMediaToVaultService.class)).startCommand(0, 2);
@@ -370,10 +415,14 @@ public class VaultTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static void clickItem(RecyclerView list, String text) {
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    private static void clickItem(RecyclerView list, String text) {
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (text(item).contains(text)) {
