@@ -80,6 +80,7 @@ import prinolix.security.app.locker.applock.fingerprint.data.network.core.BaseAp
 import prinolix.security.app.locker.applock.fingerprint.data.prefs.PreferencesHelper;
 import prinolix.security.app.locker.applock.fingerprint.service.AppCheckServices;
 import prinolix.security.app.locker.applock.fingerprint.service.private_notification.PrivateNotificationHelper;
+import prinolix.security.app.locker.applock.fingerprint.ui.custom.BaseDialog;
 import prinolix.security.app.locker.applock.fingerprint.ui.custom.navigationdrawer.NavigationItem;
 import prinolix.security.app.locker.applock.fingerprint.ui.flavor.applock_and_vault.AppSettingsActivity;
 import prinolix.security.app.locker.applock.fingerprint.ui.main.MainActivity;
@@ -274,6 +275,22 @@ public class SettingsDrawerTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ChangeSecurityMailDialog").isVisible());
         assertEquals(MAIL, ThemeModules.getInstance().getRestoreEmail(app));
         assertEquals(List.of(MAIL), subtitle(main, R.id.item_change_email));
+        // Its left button tells the dialog's listener once per tap.
+        BaseDialog mailDialog = (BaseDialog) main.getSupportFragmentManager().findFragmentByTag("ChangeSecurityMailDialog");
+        List<String> leftTaps = new ArrayList<>();
+        mailDialog.setMrDialogListener(new BaseDialog.MrDialogListener() {
+            @Override
+            public void onCLickBtnRight(String content) {
+            }
+
+            @Override
+            public void onClickBtnLeft() {
+                leftTaps.add("left");
+            }
+        });
+        click(mailDialog.getView().findViewById(R.id.btn_left));
+        assertEquals(1, leftTaps.size());
+        mailDialog.dismiss();
 
         // Hide this app (its item shows only while hidden): the guide's OK turns the launcher alias
         // off; after a restart the item is there to show it again.
