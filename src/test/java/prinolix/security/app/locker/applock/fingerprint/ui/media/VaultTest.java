@@ -235,28 +235,26 @@ public class VaultTest {
             writeFile(new File(storage, "Movies/" + name + ".mp4"));
         }
         MainActivity main = startMainScreen();
-        click(main.findViewById(R.id.item_private_photo));
-        Activity photos = expectStarted(PrivatePhotoActivity.class);
-        click(photos.findViewById(R.id.btn_add));
-        hide(expectStarted(GalleryMediaActivity.class), "Camera", false);
-        RecyclerView photoAlbums = photos.findViewById(R.id.rv_vault);
-        waitUntil(() -> itemCount(photoAlbums) == 1);
-        clickItem(photoAlbums, "Camera");
-        deleteTheThirdInItsViewer(expectStarted(DetailAlbumMediaInVaultActivity.class).findViewById(R.id.rv_photos),
-                DetailPhotoActivity.class);
-
-        click(main.findViewById(R.id.item_private_video));
-        Activity videos = expectStarted(PrivateVideoActivity.class);
-        click(videos.findViewById(R.id.btn_add));
-        hide(expectStarted(GalleryMediaActivity.class), "Movies", false);
-        RecyclerView videoAlbums = videos.findViewById(R.id.rv_vault);
-        waitUntil(() -> itemCount(videoAlbums) == 1);
-        clickItem(videoAlbums, "Movies");
-        deleteTheThirdInItsViewer(expectStarted(DetailAlbumVideoInVaultActivity.class).findViewById(R.id.rv_videos),
-                DetailVideoActivity.class);
+        deleteTheThirdInItsViewer(hideAndOpen(main, R.id.item_private_photo, PrivatePhotoActivity.class, "Camera",
+                DetailAlbumMediaInVaultActivity.class).findViewById(R.id.rv_photos), DetailPhotoActivity.class);
+        deleteTheThirdInItsViewer(hideAndOpen(main, R.id.item_private_video, PrivateVideoActivity.class, "Movies",
+                DetailAlbumVideoInVaultActivity.class).findViewById(R.id.rv_videos), DetailVideoActivity.class);
     }
 
     // HELPERS
+
+    /** From the drawer's vault screen: hides the gallery album's files, then opens the album in the vault. */
+    private Activity hideAndOpen(MainActivity main, int drawerItem, Class<? extends Activity> vaultScreen, String album,
+                                 Class<? extends Activity> albumScreen) throws Exception {
+        click(main.findViewById(drawerItem));
+        Activity vault = expectStarted(vaultScreen);
+        click(vault.findViewById(R.id.btn_add));
+        hide(expectStarted(GalleryMediaActivity.class), album, false);
+        RecyclerView albums = vault.findViewById(R.id.rv_vault);
+        waitUntil(() -> itemCount(albums) == 1);
+        clickItem(albums, album);
+        return expectStarted(albumScreen);
+    }
 
     /** Opens the album's third item and deletes it in the viewer, which then shows the second. */
     private void deleteTheThirdInItsViewer(RecyclerView items, Class<? extends Activity> viewerClass) throws Exception {
