@@ -265,7 +265,7 @@ public class VaultTest {
         clickItem(items, third);
         TextView title = expectStarted(viewerClass).findViewById(R.id.tv_toolbar_title);
         assertEquals(third, title.getText().toString());
-        click(((View) title.getRootView()).findViewById(R.id.img_trash));
+        click(title.getRootView().findViewById(R.id.img_trash));
         confirm();
         waitUntil(() -> !third.equals(title.getText().toString()));
         assertTrue(second.contains(title.getText().toString()));
